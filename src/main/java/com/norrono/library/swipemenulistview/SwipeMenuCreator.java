@@ -1,0 +1,7 @@
+package com.norrono.library.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+    public void create(SwipeMenu menu);
+
+}

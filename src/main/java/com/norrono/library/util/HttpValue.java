@@ -1,0 +1,7 @@
+package com.norrono.library.util;
+
+public class HttpValue {
+	public final static int SUCCESS = 100;// 请求成功
+	public final static int FAIL = -100;// 请求失败
+	public static final String APP_URL = "http://api.example/rest/";
+}

@@ -1,0 +1,272 @@
+package com.norrono.library.util;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonConvertor {
+    static final String TAG = "JsonConvertor";
+    private static Gson gson = new Gson();
+
+    public static <T> T getObject(String jsonString, Class<T> cls) {
+        T t = null;
+        try {
+            t = gson.fromJson(jsonString, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return t;
+    }
+
+
+    public static <T> ArrayList<T> jsonToList(String json, Class<T> classOfT) {
+        Type type = new TypeToken<ArrayList<JsonObject>>() {
+        }.getType();
+        ArrayList<JsonObject> jsonObjs = new Gson().fromJson(json, type);
+
+        ArrayList<T> listOfT = new ArrayList<T>();
+        for (JsonObject jsonObj : jsonObjs) {
+            listOfT.add(new Gson().fromJson(jsonObj, classOfT));
+        }
+        return listOfT;
+    }
+
+    public static Map<String, Object> getMap(String jsonString) {
+        JSONObject jsonObject;
+        Map<String, Object> map;
+        try {
+            jsonObject = new JSONObject(jsonString);
+            Iterator<String> keyIter = jsonObject.keys();
+            String key;
+            Object value;
+            map = new HashMap<String, Object>();
+            while (keyIter.hasNext()) {
+                key = keyIter.next();
+                value = jsonObject.get(key);
+                map.put(key, value);
+            }
+        } catch (JSONException e) {
+            Log.i(TAG, "can not parse json:" + jsonString);
+            e.printStackTrace();
+            map = null;
+        }
+        return map;
+    }
+
+    public static Map<String, String> getTreeMap(String jsonString) {
+        JSONObject jsonObject;
+        Map<String, String> map;
+        try {
+            jsonObject = new JSONObject(jsonString);
+            Iterator<String> keyIter = jsonObject.keys();
+            String key;
+            Object value;
+            map = new TreeMap<String, String>();
+
+            while (keyIter.hasNext()) {
+                key = keyIter.next();
+                value = jsonObject.get(key);
+                map.put(key, value.toString());
+            }
+        } catch (JSONException e) {
+            Log.i(TAG, "can not parse json:" + jsonString);
+            e.printStackTrace();
+            map = null;
+        }
+        return map;
+    }
+
+    public static HashMap<String, Map<String, Object>> getMapInMapInMap(
+            String jsonString, String keyword) {
+
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(jsonString);
+            if (jsonObject.has(keyword)) {
+                String valueJson = jsonObject.get(keyword).toString();
+                jsonObject = new JSONObject(valueJson);
+                Iterator<String> keyIter = jsonObject.keys();
+                String FirstKey;
+                String valueJson2;
+                HashMap<String, Map<String, Object>> value = new HashMap<String, Map<String, Object>>();
+                while (keyIter.hasNext()) {
+                    FirstKey = keyIter.next();
+                    valueJson2 = jsonObject.get(FirstKey).toString();
+                    JSONObject JsonObject3 = new JSONObject(valueJson2);
+
+                    Iterator<String> keyIter3 = JsonObject3.keys();
+                    Map<String, Object> content = new HashMap<String, Object>();
+                    while (keyIter3.hasNext()) {
+                        String key3 = keyIter3.next();
+                        Object value3 = JsonObject3.get(key3);
+                        content.put(key3, value3);
+                    }
+                    value.put(FirstKey, content);
+                }
+
+                return value;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static List<Map<String, Object>> getList(String jsonString, String key) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray jsonArray = jsonObject.getJSONArray(key);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                Map<String, Object> map = getMap(jsonObject1.toString());
+                list.add(map);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    public static List<Map<String, Object>> jsonArray2List(String jsonArrayString) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        try {
+            JSONObject jsonObject;
+            JSONArray jsonArray = new JSONArray(jsonArrayString);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                jsonObject = jsonArray.getJSONObject(i);
+                Map<String, Object> map = getMap(jsonObject.toString());
+                list.add(map);
+            }
+        } catch (JSONException e) {
+            e.getStackTrace();
+        }
+        return list;
+    }
+
+    public static Map<String, List<Map<String, Object>>> searchJsonConvertor(
+            String jsonString) {
+        Map<String, List<Map<String, Object>>> value = new HashMap<String, List<Map<String, Object>>>();
+        JSONObject JsonObject;
+        try {
+            JsonObject = new JSONObject(jsonString);
+            Iterator<String> keyIter = JsonObject.keys();
+            String key;
+            String valueJson;
+            while (keyIter.hasNext()) {
+                key = keyIter.next();
+                valueJson = JsonObject.get(key).toString();
+                List<Map<String, Object>> itemList = jsonArray2List(valueJson);
+                value.put(key, itemList);
+            }
+        } catch (JSONException e) {
+            e.getStackTrace();
+        }
+        return value;
+    }
+
+    public static Map<String, List<Map<String, Object>>> searchJsonConvertor(
+            String jsonString, String keyWord) {
+        Map<String, List<Map<String, Object>>> value = new HashMap<String, List<Map<String, Object>>>();
+        JSONObject rootObject;
+        JSONObject JsonObject;
+        try {
+            rootObject = new JSONObject(jsonString);
+            if (rootObject.has(keyWord)) {
+                String InnerJson = rootObject.get(keyWord).toString();
+                JsonObject = new JSONObject(InnerJson);
+                Iterator<String> keyIter = JsonObject.keys();
+                String key;
+                String valueJson;
+                while (keyIter.hasNext()) {
+                    key = keyIter.next();
+                    valueJson = JsonObject.get(key).toString();
+                    List<Map<String, Object>> itemList = jsonArray2List(valueJson);
+                    value.put(key, itemList);
+                }
+            }
+        } catch (JSONException e) {
+            e.getStackTrace();
+        }
+        return value;
+    }
+
+    public static HashMap<String, Map<String, Object>> getMapInMapMap(
+            String jsonString, String keyword) {
+
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(jsonString);
+            if (jsonObject.has(keyword)) {
+                String valueJson = jsonObject.get(keyword).toString();
+                jsonObject = new JSONObject(valueJson);
+                Iterator<String> keyIter = jsonObject.keys();
+                String FirstKey;
+                String valueJson2;
+                HashMap<String, Map<String, Object>> value = new HashMap<String, Map<String, Object>>();
+                while (keyIter.hasNext()) {
+                    FirstKey = keyIter.next();
+                    valueJson2 = jsonObject.get(FirstKey).toString();
+                    JSONArray JsonObject3 = new JSONArray(valueJson2);
+                    for (int i = 0; i < JsonObject3.length(); i++) {
+                        Object lengthKey = JsonObject3.get(i);
+                        JSONObject lengthKeyJSON = new JSONObject(
+                                lengthKey.toString());
+                        Iterator<String> keyIter3 = lengthKeyJSON.keys();
+                        Map<String, Object> content = new HashMap<String, Object>();
+                        while (keyIter3.hasNext()) {
+                            String key3 = keyIter3.next();
+                            Object value3 = lengthKeyJSON.get(key3);
+                            content.put(key3, value3);
+                        }
+
+                        value.put(FirstKey, content);
+                    }
+                }
+                return value;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getHeadImage(String json) {
+        try {
+            String imageUrl = null;
+            JSONObject jsonObject = new JSONObject(json);
+            String data = jsonObject.getString("data");
+            JSONObject temp = new JSONObject(data);
+            String userInfo = temp.getString("userInfo");
+            String jsonFaces = new JSONObject(userInfo).getString("face");
+            String imageUrls = "192.168.0.193";
+            if (temp.has("imageUrl")) {
+                imageUrls = temp.getString("imageUrl");
+            }
+            JSONArray facecontent = new JSONArray(jsonFaces);
+            // only the first face is used
+            if (facecontent.length() > 0) {
+                String imageName = facecontent.getString(0);
+                imageUrl = "http://" + imageUrls + "/" + imageName;
+            }
+            return imageUrl;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

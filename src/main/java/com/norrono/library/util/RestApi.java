@@ -1,0 +1,60 @@
+package com.norrono.library.util;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Builds a GET URL whose trailing "crc" parameter is a SHA-1 signature over the sorted parameters
+ * plus the secret.
+ */
+public class RestApi {
+    private String url;
+    /**
+     * TreeMap keeps keys sorted, so the signed string is independent of the order addParam is
+     * called in.
+     */
+    private Map<String, String> params = new TreeMap<>();
+    private String secret;
+
+    public RestApi(String appurl, String appsecret) {
+        url = appurl;
+        secret = appsecret;
+    }
+
+    /**
+     * A repeated name replaces the earlier value.
+     */
+    public final void addParam(String name, String value) {
+        params.put(name, value);
+    }
+
+    public final void addParam(String name, int value) {
+        addParam(name, String.valueOf(value));
+    }
+
+
+    @Override
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(this.url);
+        sb.append("?");
+        StringBuffer keyBuffer = new StringBuffer();
+        for (String key : this.params.keySet()) {
+            keyBuffer.append(key);
+            keyBuffer.append("=");
+            keyBuffer.append(this.params.get(key));
+            keyBuffer.append("&");
+        }
+        // Copy taken before the last "&" is removed, so the URL keeps the separator in front of
+        // crc.
+        StringBuffer temp = new StringBuffer(keyBuffer);
+        // With no params the buffer is empty and this throws.
+        keyBuffer.deleteCharAt(keyBuffer.length() - 1);
+        if (null != this.secret)
+            keyBuffer.append(this.secret);
+        temp.append("crc=");
+        temp.append(Util.getSHA1Str(keyBuffer.toString()));
+        sb.append(temp);
+        return sb.toString();
+    }
+}
