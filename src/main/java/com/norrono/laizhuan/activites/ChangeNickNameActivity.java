@@ -105,7 +105,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 			HttpRequest.requestHttpParams(mEntity, this);
 		} else {
 			Util.showTextToast(this,
-					Util.getString(R.string.inputNewNickName));
+					getString(R.string.inputNewNickName));
 		}
 	}
 

@@ -589,9 +589,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // Runs after a login started from the withdraw item, opening WithdrawActivity without
-            // a TYPE extra.
+            // Runs after a login started from the withdraw item, opening the withdraw page (TYPE 4).
             Intent intent = new Intent(getActivity(), WithdrawActivity.class);
+            intent.putExtra("TYPE", 4);
             startActivity(intent);
         }
     };

@@ -13,5 +13,5 @@ public class Constant {
 
 	// 赖赚
 	public static final String SHARE_LAIZHUAN = "SHARE_LAIZHUAN";
-	public static final String SHARE_STATISCS_URL = "http://api.example/laizhuan/soft/";
+	public static final String SHARE_STATISCS_URL = System.getProperty("laizhuan.share.url", "http://api.example/laizhuan/soft/");
 }
