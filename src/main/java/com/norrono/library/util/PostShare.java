@@ -91,7 +91,7 @@ public class PostShare {
         String mstr = Util.getRandomNumber(1,mList.size());
         // The chosen pair is set once, at construction, and applies to every WeChat share made
         // from this instance.
-        PlatformConfig.setWeixin(Util.getString(mList.get(Integer.valueOf(mstr)).get("appid")), Util.getString(mList.get(Integer.valueOf(mstr)).get("secret")));
+        PlatformConfig.setWeixin(Util.getString(mList.get(Integer.valueOf(mstr) - 1).get("appid")), Util.getString(mList.get(Integer.valueOf(mstr) - 1).get("secret")));
 
     }
 

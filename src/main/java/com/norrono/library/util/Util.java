@@ -166,12 +166,9 @@ public class Util {
 		return String.valueOf(RANDOM.nextInt(count));
 	}
 
-	/**
-	 * A random pick of the min-th to max-th item as a zero-based index in text: min-1 .. max-1
-	 * (so getRandomNumber(1, list.size()) is a valid index of the list).
-	 */
+	/** A random whole number from min to max, both included, in text. */
 	public static String getRandomNumber(int min, int max) {
-		return String.valueOf(min - 1 + RANDOM.nextInt(max - min + 1));
+		return String.valueOf(min + RANDOM.nextInt(max - min + 1));
 	}
 
 	/** Midnight at the start of today (local time), in milliseconds. */

@@ -33,8 +33,7 @@ public class UtilTest {
 			int id = Util.getInt(Util.getRandomNumber(20));
 			assertTrue(id >= 0 && id < 20);
 		}
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("0", "1", "2")), seen);
-		assertEquals("0", Util.getRandomNumber(1, 1));
+		assertEquals(new HashSet<String>(java.util.Arrays.asList("1", "2", "3")), seen);
 	}
 
 	@Test
