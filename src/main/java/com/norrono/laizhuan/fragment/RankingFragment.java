@@ -104,9 +104,6 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onRequestSuccess(String value) {
 		super.onRequestSuccess(value);
-		if(mBar != null){
-			mBar.dismiss();
-		}
 		mJsonString = mTabDao.getTabData(Util.getString(7));
 		if(TextUtils.isEmpty(mJsonString)){
 			mTabDao.addTabData(String.valueOf(7), value);
@@ -150,9 +147,6 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onRequestFail(String value, int failCode) {
 		super.onRequestFail(value, failCode);
-		if(mBar != null){
-			mBar.dismiss();
-		}
 	}
 	
 	//添加Fragment

@@ -30,6 +30,7 @@ import com.norrono.laizhuan.activites.WithdrawActivity;
 import com.norrono.laizhuan.widget.ProfitUserInfoView;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
+import com.norrono.library.widget.TitleMenuView;
 
 import java.time.Duration;
 
@@ -104,7 +105,11 @@ public class MainFragmentTest {
 
         home.findViewById(R.id.main_login).performClick();
         clickLoginInDialog();
-        assertOpens(WeixinDownloadActivity.class, -1);
+        Intent download = next();
+        assertEquals(WeixinDownloadActivity.class.getName(), download.getComponent().getClassName());
+        WeixinDownloadActivity page = Robolectric.buildActivity(WeixinDownloadActivity.class, download).setup().get();
+        assertEquals(page.getString(R.string.weixinDownload),
+                ((TitleMenuView) page.findViewById(R.id.id_menuView)).getTitleName().getText().toString());
         assertTrue(SharePreUtil.getString(main, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY").isEmpty());
 
         TestSupport.wechat("home-signin", "阿明");
