@@ -226,6 +226,7 @@ public class BackendServer {
             reply.put("stat", r.stat);
             reply.put("error", r.getMessage());
         }
+        System.err.println("TRACE " + p + " -> " + gson.toJson(reply));
         return gson.toJson(reply);
     }
 
