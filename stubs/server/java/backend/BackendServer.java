@@ -226,7 +226,6 @@ public class BackendServer {
             reply.put("stat", r.stat);
             reply.put("error", r.getMessage());
         }
-        System.err.println("TRACE " + p + " -> " + gson.toJson(reply));
         return gson.toJson(reply);
     }
 
@@ -303,8 +302,7 @@ public class BackendServer {
             case "red.home": return redHome(member(p));
             case "red.getRed": return getRed(member(p), p);
             case "setting.edition": {
-                String version = System.getProperty("backend.version", edition("version"));
-                return obj("version", version, "vername", System.getProperty("backend.vername", edition("vername")),
+                return obj("version", edition("version"), "vername", edition("vername"),
                         "android", baseUrl() + "download/" + apkName(), "shareurl", baseUrl().replaceAll("/$", ""),
                         "apps", state.seed.getAsJsonObject("edition").get("apps"));
             }
@@ -682,7 +680,7 @@ public class BackendServer {
     }
 
     private String apkName() {
-        return "laizhuan-" + System.getProperty("backend.version", edition("version")) + ".apk";
+        return "laizhuan-" + edition("version") + ".apk";
     }
 
     private String hex(int bytes) {
