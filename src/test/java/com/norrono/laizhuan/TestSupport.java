@@ -75,6 +75,7 @@ public final class TestSupport {
     /** Signs in through the app's own login dialog and waits for member.login's token. */
     public static void login(final Activity activity, String openid, String nickname) {
         wechat(openid, nickname);
+        SharePreUtil.saveString(activity, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY", "");
         new UMengLogin(activity, null, false, null).loginDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.id_loginLayout).performClick();

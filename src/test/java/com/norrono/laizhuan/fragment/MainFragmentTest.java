@@ -93,7 +93,7 @@ public class MainFragmentTest {
     }
 
     private void waitForName(String nickname) {
-        try { TestSupport.waitFor(() -> nickname.equals(text(R.id.user_name))); } catch (AssertionError e) { throw new AssertionError("DBG name=" + text(R.id.user_name) + " hdr=" + text(R.id.id_headerTxt) + " login=" + home.findViewById(R.id.main_login).getVisibility()); }
+        TestSupport.waitFor(() -> nickname.equals(text(R.id.user_name)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
