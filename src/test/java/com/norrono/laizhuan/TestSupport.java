@@ -13,6 +13,7 @@ import backend.BackendServer;
 
 import com.norrono.laizhuan.util.UMengLogin;
 import com.norrono.library.util.SharePreUtil;
+import com.norrono.library.util.Util;
 
 import java.util.function.BooleanSupplier;
 
@@ -81,5 +82,14 @@ public final class TestSupport {
         dialog.findViewById(R.id.id_loginLayout).performClick();
         waitFor(() -> !TextUtils.isEmpty(
                 SharePreUtil.getString(activity, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY")));
+    }
+
+    /** The inviter's id goes into the invite file, the follower signs up, the inviter signs back in. */
+    public static void recruit(Activity activity, String inviter, String follower) {
+        login(activity, inviter, "师傅");
+        Util.writeSdCardInfo(SharePreUtil.getString(activity, "MEMBERID_TAG", "MEMBERID_KEY"),
+                activity.getString(R.string.userInfo));
+        login(activity, follower, "徒弟");
+        login(activity, inviter, "师傅");
     }
 }

@@ -2,7 +2,6 @@ package com.norrono.library.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -112,13 +111,6 @@ public class HttpTool {
 		if (in == null) {
 			return null;
 		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
+		return Util.readText(in);
 	}
 }

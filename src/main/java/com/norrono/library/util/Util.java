@@ -21,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Random;
@@ -130,18 +132,22 @@ public class Util {
 		return getChannel(context, context.getString(R.string.channel));
 	}
 
+	/** Reads the stream to its end as UTF-8 text and closes it. */
+	static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8");
+	}
+
 	/** The trimmed text of this file in the app folder (see writeSdCardInfo), "" when absent. */
 	public static String getUserInfo(Context context, String fileName) {
 		try {
-			FileInputStream in = new FileInputStream(new File(FileUtils.getAppPath(), fileName));
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8").trim();
+			return readText(new FileInputStream(new File(FileUtils.getAppPath(), fileName))).trim();
 		} catch (Exception e) {
 			return "";
 		}

@@ -20,8 +20,6 @@ import com.norrono.laizhuan.R;
 import com.norrono.laizhuan.TestSupport;
 import com.norrono.laizhuan.adapter.FragmentAdapter;
 import com.norrono.laizhuan.widget.NewsView;
-import com.norrono.library.util.SharePreUtil;
-import com.norrono.library.util.Util;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -83,11 +81,7 @@ public class MessagesTest {
 
     @Test
     public void tabsOpenReadAndDelete() {
-        TestSupport.login(host, "msg-master", "师傅");
-        Util.writeSdCardInfo(SharePreUtil.getString(host, "MEMBERID_TAG", "MEMBERID_KEY"),
-                host.getString(R.string.userInfo));
-        TestSupport.login(host, "msg-pupil", "徒弟");
-        TestSupport.login(host, "msg-master", "师傅");
+        TestSupport.recruit(host, "msg-master", "msg-pupil");
 
         InfoMationActivity info = open();
         NewsView news = info.findViewById(R.id.newsview);

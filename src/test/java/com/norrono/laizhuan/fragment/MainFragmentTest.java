@@ -160,11 +160,7 @@ public class MainFragmentTest {
     /** An invite file names the inviter at sign-in; with two envelopes due, code "1" brings the next at once. */
     @Test
     public void nextEnvelopeFollowsAtOnce() {
-        TestSupport.login(main, "home-master", "师傅");
-        Util.writeSdCardInfo(SharePreUtil.getString(main, "MEMBERID_TAG", "MEMBERID_KEY"),
-                main.getString(R.string.userInfo));
-        TestSupport.login(main, "home-pupil", "徒弟");
-        TestSupport.login(main, "home-master", "师傅");
+        TestSupport.recruit(main, "home-master", "home-pupil");
         pull();
         waitForName("师傅");
         Dialog envelope = ShadowDialog.getLatestDialog();
