@@ -66,9 +66,8 @@ public class NewbieActivity extends BaseActivity {
             //有缓存时直接展示,不弹出progressBar
             long mLong = SharePreUtil.getLong(this,"NEWBIE_TIME_TAG","NEWBIE_TIME_KEY");
             // With a cached copy on screen, the network refresh runs only when the saved fetch
-            // time counts as today by Util.isToday; otherwise the cached copy is all that is
-            // shown.
-            if (Util.isToday(mLong)){
+            // time is not today, so the copy is fetched again once a day.
+            if (!Util.isToday(mLong)){
                 HttpRequest.requestHttpParams(mEntity, this);
             }
 

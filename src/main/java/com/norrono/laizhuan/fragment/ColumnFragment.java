@@ -283,8 +283,8 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onRequestSuccess(String value) {
         super.onRequestSuccess(value);
-        // Paged tabs cache only page 1 responses, so the cache holds the first page. Responses
-        // with broken JSON are not cached.
+        // Paged tabs cache only page 1 responses, so the cache holds the first page (responses
+        // with broken JSON are not cached); the other tabs cache every response.
         if (mTabDao != null) {
             if (mFragmentTag == 1 || mFragmentTag == 3) {
                 try {
@@ -297,10 +297,9 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
                     }
                 } catch (JSONException e) {
                 }
+            } else {
+                mTabDao.addTabData(String.valueOf(10) + mFragmentTag, value);
             }
-        } else {
-            // Reached only when mTabDao is null, so this call goes through a null reference.
-            mTabDao.addTabData(String.valueOf(10) + mFragmentTag, value);
         }
         serviceJsonData(value);
     }

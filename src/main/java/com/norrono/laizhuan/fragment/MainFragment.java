@@ -25,6 +25,7 @@ import com.norrono.laizhuan.activites.InfoMationActivity;
 import com.norrono.laizhuan.activites.MemberRankActivity;
 import com.norrono.laizhuan.activites.NewbieActivity;
 import com.norrono.laizhuan.activites.SettingActivity;
+import com.norrono.laizhuan.activites.SystemInfoDetailActivity;
 import com.norrono.laizhuan.activites.WithdrawActivity;
 import com.norrono.laizhuan.adapter.MainGridViewAdapter;
 import com.norrono.laizhuan.util.HttpRequest;
@@ -443,6 +444,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             //登录
             case R.id.main_login:
                 new UMengLogin(getActivity(), mLoginHandler, false, null).loginDialog();
+                break;
+            // The marquee opens the system message that message.noread named.
+            case R.id.id_systemInfoContents:
+                intent = new Intent(getActivity(), SystemInfoDetailActivity.class);
+                intent.putExtra("id", id);
+                startActivity(intent);
                 break;
             default:
                 break;

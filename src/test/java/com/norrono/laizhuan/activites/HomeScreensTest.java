@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.norrono.laizhuan.R;
 import com.norrono.laizhuan.TestSupport;
+import com.norrono.laizhuan.datebase.TabDao;
 import com.norrono.laizhuan.fragment.ColumnFragment;
 import com.norrono.laizhuan.util.HttpRequest;
 import com.norrono.laizhuan.widget.GrabLinearlayout;
@@ -26,6 +27,7 @@ import com.norrono.laizhuan.widget.ProfitItemTwoTextView;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.interfaces.HttpRequestCallback;
 import com.norrono.library.util.SharePreUtil;
+import com.norrono.library.util.Util;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -80,6 +83,10 @@ public class HomeScreensTest {
         entity.setApi("member.login");
         entity.setOpenid(openid);
         entity.setParentid(parentId);
+        return new JSONObject(call(entity)).getJSONObject("memberInfo").getString("member_id");
+    }
+
+    private static String call(HttpParamsEntity entity) {
         final String[] reply = new String[1];
         HttpRequest.requestHttpParams(entity, new HttpRequestCallback() {
             public void onRequestSuccess(String json) {
@@ -91,7 +98,7 @@ public class HomeScreensTest {
             }
         });
         TestSupport.waitFor(() -> reply[0] != null);
-        return new JSONObject(reply[0]).getJSONObject("memberInfo").getString("member_id");
+        return reply[0];
     }
 
     /** A new member with that many followers, and WeChat answering for it. */
@@ -117,6 +124,9 @@ public class HomeScreensTest {
 
     @Test
     public void faqRowsOpenOneAtATimeAndComeFromTheCacheNextTime() {
+        // A copy cached on an earlier day is fetched again.
+        new TabDao(RuntimeEnvironment.getApplication()).addTabData("5", "{\"list\":[{\"question\":\"旧\"}]}");
+        SharePreUtil.saveLong(RuntimeEnvironment.getApplication(), "NEWBIE_TIME_TAG", "NEWBIE_TIME_KEY", Util.getTodayTimeMillis() - 1);
         NewbieActivity faq = open(NewbieActivity.class, "TYPE", 5);
         LinearLayout rows = faq.findViewById(R.id.id_layout);
         TestSupport.waitFor(() -> rows.getChildCount() == 3);
@@ -169,6 +179,25 @@ public class HomeScreensTest {
         Intent draw = shadowOf(detail).getNextStartedActivity();
         assertEquals(WithdrawActivity.class.getName(), draw.getComponent().getClassName());
         assertEquals(3, draw.getIntExtra("TYPE", 0));
+    }
+
+    @Test
+    public void refreshedReadsTabIsCachedForTheNextVisit() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.login(host, "reads-" + System.nanoTime(), "阅读");
+        DetailInComeActivity detail = Robolectric.buildActivity(DetailInComeActivity.class).setup().get();
+        ViewPager pager = detail.findViewById(R.id.id_viewpager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        ColumnFragment reads = (ColumnFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        HttpParamsEntity share = new HttpParamsEntity();
+        share.setApi("news.share");
+        share.setToken(Util.getToken(host));
+        share.setPage_id("1");
+        call(share);
+        reads.onRefresh();
+        TabDao tabs = new TabDao(host);
+        TestSupport.waitFor(() -> tabs.getTabData("100") != null);
+        assertTrue(tabs.getTabData("100").contains("\"read\""));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.norrono.laizhuan.activites.MainActivity;
 import com.norrono.laizhuan.activites.MemberRankActivity;
 import com.norrono.laizhuan.activites.NewbieActivity;
 import com.norrono.laizhuan.activites.SettingActivity;
+import com.norrono.laizhuan.activites.SystemInfoDetailActivity;
 import com.norrono.laizhuan.activites.WeixinDownloadActivity;
 import com.norrono.laizhuan.activites.WithdrawActivity;
 import com.norrono.laizhuan.widget.ProfitUserInfoView;
@@ -136,6 +137,10 @@ public class MainFragmentTest {
         controller.pause().resume();
         TestSupport.waitFor(() -> text(R.id.id_systemInfoContents).contains("】"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.id_newInfoRed).getVisibility());
+        home.findViewById(R.id.id_systemInfoContents).performClick();
+        Intent detail = next();
+        assertEquals(SystemInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertFalse(detail.getStringExtra("id").isEmpty());
     }
 
     @Test
