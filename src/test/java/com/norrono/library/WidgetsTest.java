@@ -2,10 +2,12 @@ package com.norrono.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -22,8 +24,12 @@ import com.norrono.laizhuan.util.Tool;
 import com.norrono.library.pulltozoomview.PullToZoomBase;
 import com.norrono.library.pulltozoomview.PullToZoomScrollViewEx;
 import com.norrono.library.swipemenulistview.SwipeMenuListView;
+import com.norrono.library.view.AboutView;
+import com.norrono.library.view.EdittextView;
+import com.norrono.library.view.FeedBackView;
 import com.norrono.library.view.XListView;
 import com.norrono.library.widget.PagerSlidingTabStrip;
+import com.norrono.library.widget.ViewPagerTitleSlip;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -239,5 +245,39 @@ public class WidgetsTest {
         touch(zoom, MotionEvent.ACTION_UP, 50, 250);
         assertEquals("[zoom -100, end]", calls.toString());
         assertEquals(100, container.getHeight());
+    }
+
+    @Test
+    public void customViewsInflateTheirLayoutsAndShowTheAttributesSet() {
+        AboutView about = new AboutView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aboutIcon, "@mipmap/logo")
+                .addAttribute(R.attr.explainIcon, "@mipmap/wenti")
+                .addAttribute(R.attr.explainView, "说明")
+                .addAttribute(R.attr.customerIcon, "@mipmap/fankui")
+                .addAttribute(R.attr.customerView, "客服")
+                .addAttribute(R.attr.contactIcon, "@mipmap/guanyu")
+                .addAttribute(R.attr.contactView, "联系").build());
+        assertNotNull(about.getmAboutIcon().getDrawable());
+        assertNotNull(about.getmExplainIcon().getDrawable());
+        assertNotNull(about.getmCustomerIcon().getDrawable());
+        assertNotNull(about.getmContactIcon().getDrawable());
+        assertEquals("说明 客服 联系", about.getmExplainView().getText() + " " + about.getmCustomerView().getText()
+                + " " + about.getmContactView().getText());
+
+        FeedBackView feedback = new FeedBackView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.feedbackHintText, "意见")
+                .addAttribute(R.attr.contactText, "qq")
+                .addAttribute(R.attr.remarkText, "备注")
+                .addAttribute(R.attr.remarkTextColor, "#ff0000").build());
+        assertEquals("意见", feedback.getmFeedBackEdit().getHint().toString());
+        assertEquals(Color.BLACK, feedback.getmFeedBackEdit().getCurrentTextColor());
+        assertEquals("qq", feedback.getmContactEdit().getText().toString());
+        assertEquals("备注", feedback.getmRemarkView().getText().toString());
+        assertEquals(Color.RED, feedback.getmRemarkView().getCurrentTextColor());
+
+        EdittextView edit = new EdittextView(activity, Robolectric.buildAttributeSet().build());
+        assertNotNull(edit.getLeftTextView());
+        assertNotNull(edit.getCenterEdittext());
+        assertNotNull(new ViewPagerTitleSlip(activity).getmTabStrip());
     }
 }

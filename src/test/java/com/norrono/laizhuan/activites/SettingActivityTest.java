@@ -178,6 +178,13 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void serviceProtocolScreenOpensByItsIntent() {
+        ServiceProtocolActivity page = Robolectric.buildActivity(ServiceProtocolActivity.class).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.service_protocol_content)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/laizhuan/help/service"));
+    }
+
+    @Test
     public void changeNicknameIsSavedAndShownAndEmptyInputToasts() {
         ActivityController<SettingActivity> c = loggedIn("set-nick", "Carol");
         SettingActivity s = c.get();

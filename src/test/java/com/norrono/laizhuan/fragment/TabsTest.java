@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.norrono.laizhuan.R;
 import com.norrono.laizhuan.TestSupport;
 import com.norrono.laizhuan.activites.MainActivity;
+import com.norrono.laizhuan.util.JWStyleAlertDialog;
 import com.norrono.laizhuan.widget.ProfitItemTwoTextView;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.view.XListView;
@@ -33,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issues 13 and 6: the sign-in, recruit and ranking tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +135,30 @@ public class TabsTest {
         View first = rows.getView(0, null, total);
         assertTrue(((ProfitItemTwoTextView) first.findViewById(R.id.id_profitRight)).getmTitle().getText()
                 .toString().startsWith("￥"));
+    }
+
+    @Test
+    public void secondCheckInDialogCountsDownAndSlidesAndRefreshAnimates() {
+        JWStyleAlertDialog dialogs = new JWStyleAlertDialog(main);
+        List<String> done = new ArrayList<>();
+        dialogs.showSingInTwo(() -> done.add("done"), null);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertNotNull(((ImageView) reward.findViewById(R.id.iv_icon)).getDrawable());
+        TextView slide = reward.findViewById(R.id.tv_slide);
+        dialogs.setText(3);
+        assertEquals("3" + main.getString(R.string.signwWorking), slide.getText().toString());
+        dialogs.setText(0);
+        assertEquals(main.getString(R.string.signwWorked), slide.getText().toString());
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            MotionEvent event = MotionEvent.obtain(now, now + 500, step[0], step[1], 20, 0);
+            reward.findViewById(R.id.slider).dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals("[done]", done.toString());
+
+        dialogs.refreshNewData();
+        ImageView loading = ShadowDialog.getLatestDialog().findViewById(R.id.loadings);
+        assertTrue(((AnimationDrawable) loading.getBackground()).isRunning());
     }
 }
