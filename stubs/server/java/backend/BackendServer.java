@@ -3,7 +3,8 @@
 // appkey, ver, from, crc and the call's own fields; replies {"stat":0,"data":{...}} or a non-zero
 // stat with "error"), checks the crc signature and the member's token, and does every call's work
 // on the in-memory State. It also serves what its replies name: article, share, invite and the
-// AES-guarded draw/withdraw pages, generated PNG images and the update apk.
+// AES-guarded draw/withdraw pages, generated PNG images (each member's invite QR code drawn by
+// zxing) and the update apk.
 // Tests and the launcher call startInProcess(); main(args) runs it alone on port args[0].
 package backend;
 
@@ -18,6 +19,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -143,6 +147,8 @@ public class BackendServer {
                 Map<String, String> p = form(ex.getRequestURI().getRawQuery());
                 p.putAll(form(body));
                 send(ex, 200, "application/json; charset=utf-8", call(p).getBytes(UTF_8));
+            } else if (path.startsWith("/img/qr/") && part.length == 3 && path.endsWith(".png")) {
+                send(ex, 200, "image/png", qr(inviteUrl(part[2].substring(0, part[2].length() - 4))));
             } else if (part[0].equals("img") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(48, 48, color(part[1], part[part.length - 1])));
             } else if (path.equals("/download/" + apkName())) {
@@ -296,7 +302,7 @@ public class BackendServer {
             case "member.invite": {
                 Member m = member(p);
                 return obj("member_id", m.id, "qr_img_url", baseUrl() + "img/qr/" + m.id + ".png",
-                        "share_url", baseUrl() + "laizhuan/inviteapp/" + m.id);
+                        "share_url", inviteUrl(m.id));
             }
             case "member.sign": return sign(member(p));
             case "red.home": return redHome(member(p));
@@ -716,10 +722,20 @@ public class BackendServer {
 
     private static int color(String kind, String name) {
         switch (kind) {
-            case "qr": return 0x202020;
             case "pay": return 0x1aad19;
             default: return 0x404040 | (name.hashCode() & 0xbfbfbf);
         }
+    }
+
+    private String inviteUrl(String memberId) {
+        return baseUrl() + "laizhuan/inviteapp/" + memberId;
+    }
+
+    /** A QR code of the text, as a PNG. */
+    static byte[] qr(String text) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240), "PNG", out);
+        return out.toByteArray();
     }
 
     /** A solid w x h RGB PNG. */

@@ -58,6 +58,7 @@ public class ArticlesDetailActivity extends BaseActivity {
 		super.initView();
 		setContentView(R.layout.artivles_detail_view);
 		mMenuView = (TitleMenuView) findViewById(R.id.id_menuView);
+		mMenuView.getRightBtn().setText(R.string.share);
 		mWebView = (WebView) findViewById(R.id.id_webContent);
 		mShareBtn = (Button) findViewById(R.id.id_shareBtn);
 		mBarLayout = (FrameLayout) findViewById(R.id.id_barLayout);

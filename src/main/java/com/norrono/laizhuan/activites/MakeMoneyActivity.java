@@ -109,6 +109,7 @@ public class MakeMoneyActivity extends BaseFragment implements View.OnClickListe
     protected void initData() {
         super.initData();
         mMenuView.getBackBtn().setVisibility(View.GONE);
+        mMenuView.getRightBtn().setText("刷新");
         //频道模块
         fragmentList = new ArrayList<Fragment>();
         articleTitleAdapter = new ColumnAdapter(getActivity().getSupportFragmentManager(), fragmentList);

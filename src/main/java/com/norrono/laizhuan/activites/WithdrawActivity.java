@@ -72,6 +72,7 @@ public class WithdrawActivity extends BaseActivity {
         if(mType == 3){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             choujiaongGrab.setVisibility(View.VISIBLE);
+            ((View) choujiaongGrab.getParent()).setVisibility(View.VISIBLE);
             choujiaongGrab.bringToFront();
             choujiaongGrab.setOnClickListener(this);
         }else if(mType == 4){

@@ -74,6 +74,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 	protected void initView(View view) {
 		super.initView(view);
 		mMenuView = (TitleMenuView) view.findViewById(R.id.id_menuView);
+		mMenuView.getRightBtn().setText(R.string.share);
 		titleSlip = (PagerSlidingTabStrip) view.findViewById(R.id.id_titleSlip);
 		viewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
 		mBarLayout = (FrameLayout) view.findViewById(R.id.id_barLayout);
