@@ -32,8 +32,8 @@ public class StartActivityTest {
 
     private Intent afterSplash() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        TestSupport.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-        assertTrue(start.isFinishing());
+        // the splash thread starts the next screen, writes FIRSTENTER, then finishes
+        TestSupport.waitFor(start::isFinishing);
         return shadowOf(start).getNextStartedActivity();
     }
 
