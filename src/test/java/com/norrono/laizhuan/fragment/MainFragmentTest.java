@@ -2,6 +2,7 @@ package com.norrono.laizhuan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Issue 9: WeChat sign-in and the home tab, driven through MainActivity's first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,9 +171,16 @@ public class MainFragmentTest {
         pull();
         waitForName("师傅");
         Dialog envelope = ShadowDialog.getLatestDialog();
+        int shown = ShadowDialog.getShownDialogs().size();
+        // Requests now run on the calling thread, so one turn of the looper takes the claim's
+        // reply, the home request that code "1" sends and that reply. Code "2" would bring the
+        // envelope back only 1.5 s later, from its own thread.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         envelope.findViewById(R.id.id_envelopeImg).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != envelope);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == envelope);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the result dialog, then the envelope again
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+        assertSame(envelope, ShadowDialog.getLatestDialog());
         envelope.findViewById(R.id.id_envelopeImg).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != envelope);
         assertEquals("0.50" + main.getString(R.string.element),
