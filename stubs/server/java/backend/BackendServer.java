@@ -313,10 +313,10 @@ public class BackendServer {
                         "apps", state.seed.getAsJsonObject("edition").get("apps"));
             }
             case "setting.feedback": {
-                Member m = optionalMember(p);
+                Member m = member(p);
                 String content = p.getOrDefault("content", "").trim();
                 if (content.isEmpty()) throw new Refused("反馈内容不能为空");
-                state.feedback.add(obj("member_id", m == null ? "" : m.id, "content", content, "mobile", p.get("mobile"),
+                state.feedback.add(obj("member_id", m.id, "content", content, "mobile", p.get("mobile"),
                         "email", p.get("email"), "qq", p.get("qq"), "create_time", State.now()));
                 return obj("success", "感谢您的反馈，我们会尽快处理", "id", state.feedback.size());
             }

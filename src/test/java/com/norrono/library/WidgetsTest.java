@@ -3,31 +3,43 @@ package com.norrono.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrono.laizhuan.util.Tool;
+import com.norrono.laizhuan.widget.EditTextDeleteView;
+import com.norrono.laizhuan.widget.TransView;
 import com.norrono.library.pulltozoomview.PullToZoomBase;
 import com.norrono.library.pulltozoomview.PullToZoomScrollViewEx;
+import com.norrono.library.receiver.DownLoadReceiver;
 import com.norrono.library.swipemenulistview.SwipeMenuListView;
+import com.norrono.library.util.JWProgressbar;
+import com.norrono.library.util.PostShare;
 import com.norrono.library.view.AboutView;
 import com.norrono.library.view.EdittextView;
 import com.norrono.library.view.FeedBackView;
 import com.norrono.library.view.XListView;
+import com.norrono.library.widget.LoadingImageView;
 import com.norrono.library.widget.PagerSlidingTabStrip;
 import com.norrono.library.widget.ViewPagerTitleSlip;
 
@@ -36,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,5 +292,59 @@ public class WidgetsTest {
         assertNotNull(edit.getLeftTextView());
         assertNotNull(edit.getCenterEdittext());
         assertNotNull(new ViewPagerTitleSlip(activity).getmTabStrip());
+    }
+
+    @Test
+    public void appViewsBuiltInCodeOrForPasswordsShowWhatTheyHold() {
+        assertEquals(1, new TransView(activity).getChildCount());
+        EditTextDeleteView password = new EditTextDeleteView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(com.norrono.laizhuan.R.attr.EditTextDeleteView_edittext_inputType, "1").build());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                password.getmEditText().getInputType());
+        Rect top = Tool.setDrawableTopPic(activity, com.norrono.laizhuan.R.mipmap.huiyuan).getBounds();
+        assertEquals(new Rect(0, 0, 20, 20), top);
+    }
+
+    @Test
+    public void loadingDotsStopTickingOnceTheViewIsDetached() throws InterruptedException {
+        LoadingImageView loading = show(new LoadingImageView(activity));
+        loading.startTimerTask();
+        loading.startImgTask(new ImageView(activity));
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse("the dots tick", shadowOf(Looper.getMainLooper()).isIdle());
+        show(new View(activity));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void progressBarShownTwiceOrWhileFinishingDoesNotThrow() {
+        FrameLayout frame = show(new FrameLayout(activity));
+        JWProgressbar bar = new JWProgressbar(activity, frame);
+        bar.showArticle();
+        bar.showArticle();
+        assertEquals(1, frame.getChildCount());
+        activity.finish();
+        new JWProgressbar(activity, frame).show();
+        new JWProgressbar(activity, frame).showArticle();
+    }
+
+    @Test
+    public void aFailedDownloadStartsNoInstall() {
+        activity.getSharedPreferences("downloadapp", 0).edit().putLong("app", 7).commit();
+        new DownLoadReceiver().onReceive(activity, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theShareSheetOpensBeforeTheUpdateCheckStoredAnyApp() {
+        new PostShare(activity, null, "http://h/share", "n", null, null, null).postShare();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.weixin));
     }
 }

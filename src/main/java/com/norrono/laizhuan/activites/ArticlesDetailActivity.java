@@ -169,12 +169,12 @@ public class ArticlesDetailActivity extends BaseActivity {
 							@Override
 							public void onRequestSuccess(String value) {
 								// The activity may be finishing by the time the reply arrives;
-								// dismissing then is skipped.
-								if (dialog != null && !isFinishing()) {
+								// the dialog is dismissed anyway, and the share sheet is skipped.
+								if (dialog != null) {
 									dialog.dismiss();
 								}
 								// 分享
-								new PostShare(ArticlesDetailActivity.this,
+								if (!isFinishing()) new PostShare(ArticlesDetailActivity.this,
 										mShareImage, mShareUrl, nickname,
 										mShareTitle, mShareContent, null)
 										.postShare();
@@ -182,7 +182,7 @@ public class ArticlesDetailActivity extends BaseActivity {
 
 							@Override
 							public void onRequestFail(String value, int errorId) {
-								if (dialog != null && !isFinishing()) {
+								if (dialog != null) {
 									dialog.dismiss();
 								}
 								Util.showTextToast(getApplicationContext(),

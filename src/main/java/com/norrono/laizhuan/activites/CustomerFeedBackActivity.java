@@ -245,9 +245,10 @@ public class CustomerFeedBackActivity extends BaseActivity {
 		if (Util.getString(feedBookContent).length() < MINLEN) {
 			setCommitButton(false);
 		} else {
-			// Clicks are blocked while the request is in flight to stop duplicate feedback. Only
-			// onRequestSuccess turns them back on; after a failure the button stays unclickable.
+			// Clicks are blocked while the request is in flight to stop duplicate feedback; its
+			// reply, or its failure, turns them back on.
 			mCommit.setClickable(false);
+			mEntity.setToken(Util.getToken(this));
 			mEntity.setContent(feedBookContent);
 			mEntity.setMobile(feedMobile);
 			mEntity.setEmail(feedEmail);
@@ -281,6 +282,7 @@ public class CustomerFeedBackActivity extends BaseActivity {
 	@Override
 	public void onRequestFail(String value, int errorId) {
 		super.onRequestFail(value, errorId);
+		mCommit.setClickable(true);
 	}
 
 	@Override

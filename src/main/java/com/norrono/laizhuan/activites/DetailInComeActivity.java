@@ -79,13 +79,11 @@ public class DetailInComeActivity extends BaseActivity {
         // With no token, no data is loaded and a login dialog opens instead. loginHandler then
         // fetches the data once login returns a result.
         if(!TextUtils.isEmpty(token)) {
-            // Cached data wins whenever it exists, so no request is sent on this path and the page
-            // shows the stored copy.
+            // The request always goes out; a stored copy is shown until its reply replaces it.
+            showDetailData(token);
             if (!TextUtils.isEmpty(mJsonString)) {
                 //如果本地存在，先使用
                 serviceJsonData(mJsonString);
-            } else {
-                showDetailData(token);
             }
         }else{
             Tool.visibleLoginDialog(this,loginHandler);
@@ -158,9 +156,9 @@ public class DetailInComeActivity extends BaseActivity {
                 readData = jsonArray.toString();
             }
             // Each section always adds a fragment, even when its key is absent (it then gets an
-            // empty string), so the list stays four long and index i matches tab i. Each call
-            // appends, so a second call to serviceJsonData would leave eight fragments in the
-            // list.
+            // empty string), so the list stays four long and index i matches tab i. A second call
+            // replaces the four fragments of the first.
+            fragmentList.clear();
             requestCollectData(0,readData);
             if(obj.has("follower")){
                 JSONArray jsonArray = obj.getJSONArray("follower");

@@ -476,7 +476,7 @@ public class GrabRedEnvelopeActivity extends BaseSwipeBackActivity {
             String headimgurl = Util.getString(map.get("headimgurl"));
             String level = Util.getString(map.get("level"));
             grabIdLevelView.setVisibility(View.VISIBLE);
-            String mLevel = getString(R.string.member) + " <img src='2130903084'/>" + level;
+            String mLevel = getString(R.string.member) + " <img src='" + R.mipmap.huiyuan + "'/>" + level;
             grabIdLevelView.setText(Html.fromHtml(mLevel, Util.getImageGetterInstance(this, getResources().getDimensionPixelOffset(R.dimen.font_10)), null));
             Glide.with(this).load(headimgurl).placeholder(R.mipmap.moren).into(grabHeadPic);
             String valueNickName = SharePreUtil.getString(this, "USER_NICKNAME_TAG", "USER_NICKNAME_KEY");

@@ -112,7 +112,7 @@ public class MakeMoneyActivity extends BaseFragment implements View.OnClickListe
         mMenuView.getRightBtn().setText("刷新");
         //频道模块
         fragmentList = new ArrayList<Fragment>();
-        articleTitleAdapter = new ColumnAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        articleTitleAdapter = new ColumnAdapter(getChildFragmentManager(), fragmentList);
         articleViewPager.setAdapter(articleTitleAdapter);
         articleType.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.font_15));
         articleType.setIndicatorColor(getResources().getColor(R.color.colorffa451));

@@ -144,7 +144,7 @@ public class ProtegeActivity extends BaseActivity implements XListView.IXListVie
                 } else {
                     mListView.setPullLoadEnable(true);
                 }
-                if (!mListMap.contains(listData0))
+                if (!mListMap.containsAll(listData0))
                     mListMap.addAll(listData0);
                 mAdapter.setmList(mListMap);
                 mListView.stopLoadMore();

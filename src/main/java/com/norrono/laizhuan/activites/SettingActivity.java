@@ -306,7 +306,7 @@ public class SettingActivity extends BaseActivity {
             mLevelView.setVisibility(View.VISIBLE);
             loginBtn.setVisibility(View.GONE);
             // show html; the img src is the resource id of the level icon
-            String mLevel = getString(R.string.member) + " <img src='2130903084'/>" + level;
+            String mLevel = getString(R.string.member) + " <img src='" + R.mipmap.huiyuan + "'/>" + level;
             mLevelView.setText(Html.fromHtml(mLevel, Util.getImageGetterInstance(SettingActivity.this, getResources().getDimensionPixelOffset(R.dimen.font_10)), null));
             Glide.with(this).load(headimgurl).placeholder(R.mipmap.moren).into(mHeadIcon);
             String valueNickName = SharePreUtil.getString(this, "USER_NICKNAME_TAG", "USER_NICKNAME_KEY");

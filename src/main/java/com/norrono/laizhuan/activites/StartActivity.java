@@ -32,6 +32,9 @@ public class StartActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (isFinishing()) {
+                    return;
+                }
                 preferences = SharePreUtil.getString(StartActivity.this, null, Constant.FIRSTENTER);
                 if (TextUtils.isEmpty(preferences)) {
                     Intent intentStart = new Intent();

@@ -30,12 +30,14 @@ public class SystemInfoDetailActivity extends BaseActivity {
 
     /**
      * Stores the new intent so later getIntent() calls see its extras instead of the launch
-     * intent's.
+     * intent's, and takes its message for the request onResume sends.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        mId = intent.getStringExtra("id");
+        mType = intent.getStringExtra("type");
     }
 
     @Override

@@ -56,6 +56,15 @@ public class ColumnAdapter extends FragmentPagerAdapter{
 	}
 
 	/**
+	 * Each fragment has its own id, so a page that setFragments replaced is not found again under
+	 * the old fragment's tag.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
+
+	/**
 	 * POSITION_NONE makes ViewPager drop and re-instantiate every page on each
 	 * notifyDataSetChanged().
 	 */

@@ -78,6 +78,8 @@ public class MainGridViewAdapter extends BaseAdapter {
         // R.string.luck, ignoring case.
         if (gridViewList.get(num).get("name").equalsIgnoreCase(gridViewContext.getResources().getString(R.string.luck))){
             holder.gridViewNew.setVisibility(View.VISIBLE);
+        }else {
+            holder.gridViewNew.setVisibility(View.GONE);
         }
         holder.gridViewText.setText(gridViewList.get(num).get("name"));
     }

@@ -119,11 +119,11 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 			mBar.dismiss();
 		}
 		
-		 // Only the tabs for "1" and "2" are cached; the new response replaces the last one for
-		 // that type.
-		 if (position.equalsIgnoreCase("1")) {
+		 // Only the tabs for "1" and "2" are cached, and only their first page, so the cache
+		 // starts the list over; the new response replaces the last one for that type.
+		 if (page == 1 && position.equalsIgnoreCase("1")) {
 			 mTabDao.addTabData(String.valueOf(9), value);
-			 }else if (position.equalsIgnoreCase("2")) {
+			 }else if (page == 1 && position.equalsIgnoreCase("2")) {
 			 mTabDao.addTabData(String.valueOf(11), value);
 			
 			}
@@ -143,11 +143,12 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 			}
 			JSONObject jsonObject = new JSONObject(value);
 			// A response with no "page" is taken as page 0, so it is appended, not used to start
-			// the list over.
+			// the list over; a response's page is where onLoadMore counts on from.
 			int page=0;
 			if(jsonObject.has("page"))
 			{
 			page = jsonObject.getInt("page");
+			this.page = page;
 			}
 			if (jsonObject.has("list"))
 			{
@@ -163,14 +164,18 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 		    mAdapter.setmList(totalList);
 		  
 		    // Fewer than pageSize rows means this was the last page, so loading more is turned
-		    // off.
+		    // off; a full page turns it on again.
 		    if (mList.size() < pageSize) {
 		    	mListView.setPullLoadEnable(false);
 		    	
+		    } else {
+		    	mListView.setPullLoadEnable(true);
 		    }
 		    onload();
 	      }
-		}catch(Exception e){}
+		}catch(Exception e){
+			onload();
+		}
 	   
 	}
 	
@@ -179,6 +184,12 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 		super.onRequestFail(value, failCode);
 		if(mBar!=null){
 			mBar.dismiss();
+		}
+		// The list shows again, the indicators stop, and a failed load-more gives its page back.
+		mListView.setVisibility(View.VISIBLE);
+		onload();
+		if(page>1){
+			page--;
 		}
 	}
 	@Override
@@ -224,7 +235,7 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 			}
 			
 			 // Cached text for this tab is shown without a request; the network is asked only when
-			 // the cache is empty.
+			 // the cache is empty, for the first page.
 			 if (position.equalsIgnoreCase("1")) {
 				 mJsonString = mTabDao.getTabData(Util.getString(9));
 			}else if (position.equalsIgnoreCase("2")) {
@@ -240,6 +251,7 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 		if(mEntity == null){
 			mEntity = new HttpParamsEntity();
 		}
+		page=1;
 		mEntity.setApi("news.list");
 		mEntity.setToken(Util.getToken(getActivity()));
 		mEntity.setPage(String.valueOf(page));

@@ -366,6 +366,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onload();
         }
     }
 
@@ -373,6 +374,11 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
     public void onRequestFail(String value, int failCode) {
         super.onRequestFail(value, failCode);
         Util.showTextToast(getActivity(), "onRequestFailonRequestFail");
+        // The indicators stop, and a failed load-more gives its page back.
+        onload();
+        if (currentProtege > 1) {
+            currentProtege--;
+        }
     }
 
     private void onload() {

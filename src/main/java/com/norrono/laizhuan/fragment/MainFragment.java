@@ -360,9 +360,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         userName.setVisibility(View.VISIBLE);
         Glide.with(getActivity()).load(Util.getString(memberInfoMap.get("headimgurl"))).centerCrop()
                 .placeholder(R.mipmap.touxiang).into(headImg);
-        // The img src is a resource id that the image getter resolves; the id is fixed at build
-        // time and changes if resources change.
-        String mLevel = getString(R.string.member) + " <img src='2130903084'/>" + Util.getString(memberInfoMap.get("level"));
+        // The img src is the level icon's resource id, which the image getter resolves.
+        String mLevel = getString(R.string.member) + " <img src='" + R.mipmap.huiyuan + "'/>" + Util.getString(memberInfoMap.get("level"));
         userRank.setText(Html.fromHtml(mLevel,
                 Util.getImageGetterInstance(getActivity(), getResources().getDimensionPixelOffset(R.dimen.font_10)),
                 null));
@@ -535,10 +534,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
                             String air = Util.getString(map.get("air"));
                             JSONArray array = new JSONArray(air);
-                            // The array is sized only on the first successful reply; later replies
-                            // reuse it, so a longer "air" list than the first one overflows it and
-                            // a shorter one leaves old entries at the end.
-                            if (systemInfos == null) {
+                            // The array is made again whenever a reply's "air" list has another
+                            // length, so each reply's lines replace the last ones.
+                            if (systemInfos == null || systemInfos.length != array.length()) {
                                 systemInfos = new String[array.length()];
                             }
                             for (int i = 0; i < array.length(); i++) {
@@ -548,16 +546,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             if (timer == null) {
                                 timer = new Timer();
                             }
-                            // Cancels the previous rotation task before a new one is scheduled, so
-                            // repeated onResume calls don't stack tasks on the shared Timer.
-                            if (systemInfos != null && systemInfos.length > 0 && myTimerTask != null) {
+                            // Cancels the previous rotation task (and its tick not yet handled)
+                            // before a new one is scheduled, so repeated onResume calls don't stack
+                            // tasks on the shared Timer; an empty list rotates nothing.
+                            if (myTimerTask != null) {
                                 myTimerTask.cancel();
+                                handler.removeMessages(0);
                             }
-                            myTimerTask = new MyTimerTask();
-                            // First tick after 2000 ms, then every 3000 ms, all on the one Timer
-                            // thread; the ticks only post to handler so text is set on the main
-                            // thread.
-                            timer.schedule(myTimerTask, 2000, 3000);
+                            if (systemInfos.length > 0) {
+                                myTimerTask = new MyTimerTask();
+                                // First tick after 2000 ms, then every 3000 ms, all on the one Timer
+                                // thread; the ticks only post to handler so text is set on the main
+                                // thread.
+                                timer.schedule(myTimerTask, 2000, 3000);
+                            }
 
                             mSystemInfoContents.setOnClickListener(MainFragment.this);
 
@@ -634,14 +636,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 mEntity.setApi("laizhuan.home");
                 HttpRequest.requestHttpParams(mEntity, MainFragment.this);
             } else if (codes.equalsIgnoreCase("2")) {
-                // The delay runs on a new background thread, and updateUserInfo is called from
-                // that thread, not the main one.
+                // The delay runs on a new background thread, which then hands updateUserInfo to
+                // the main thread, since it updates the views.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Thread.sleep(1500);
-                            updateUserInfo();
+                            mRedHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateUserInfo();
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -667,12 +674,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             if (infoIndex > systemInfos.length - 1) {
                 infoIndex = 0;
             }
-            // Each entry is split at the first and later "】" marks; arr[0] is drawn in the first
-            // colour with the mark put back, arr[1] in the second. An entry with no "】" gives a
-            // one-element array and arr[1] throws.
-            String[] arr = systemInfos[infoIndex].split("】");
-            Spanned contents = Html.fromHtml("<font color=#FB560D>" + arr[0] + "】</font>" + "<font color=#ff973a>"
-                    + arr[1] + "</font>");
+            // Each entry is split after its first "】" mark; the part up to and with the mark is
+            // drawn in the first colour, the rest in the second. An entry with no "】" is drawn
+            // whole in the second colour.
+            int mark = systemInfos[infoIndex].indexOf("】") + 1;
+            Spanned contents = Html.fromHtml("<font color=#FB560D>" + systemInfos[infoIndex].substring(0, mark) + "</font>"
+                    + "<font color=#ff973a>" + systemInfos[infoIndex].substring(mark) + "</font>");
             mSystemInfoContents.setText(contents);
             infoIndex++;
             super.handleMessage(msg);

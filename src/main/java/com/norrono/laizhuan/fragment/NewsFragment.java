@@ -123,7 +123,8 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 
 			@Override
 			public void onRequestFail(String value, int failCode) {
-
+				// The row is already gone from the list; the failure is shown, since the server keeps it.
+				Util.showTextToast(getActivity(), value);
 			}
 		});
 	}

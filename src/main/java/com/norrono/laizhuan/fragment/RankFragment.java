@@ -115,11 +115,13 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
 			mListView.stopRefresh();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListView.stopRefresh();
 		}
 	}
 	@Override
 	public void onRequestFail(String value, int failCode) {
 		super.onRequestFail(value, failCode);
+		mListView.stopRefresh();
 	}
 	
 	@Override

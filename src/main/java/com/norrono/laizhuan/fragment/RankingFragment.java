@@ -84,9 +84,11 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 	protected void initData() {
 		super.initData();
 		fragmentList = new ArrayList<Fragment>();
+		// A new view starts with an empty pager, so the next reply or cached copy fills it again.
+		num = 0;
 		
 		mTabDao = new TabDao(getActivity());
-		mAdapter = new ColumnAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+		mAdapter = new ColumnAdapter(getChildFragmentManager(), fragmentList);
 		viewPager.setAdapter(mAdapter);
 		mJsonString = mTabDao.getTabData(Util.getString(7));//7:排行榜
 		titleSlip.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_15));

@@ -126,9 +126,7 @@ public class Tool {
     //设置图片在上面
     public static Drawable setDrawableTopPic(Context context, int topPic) {
         Drawable topDrawable = context.getResources().getDrawable(topPic);
-        // Bounds put top at the drawable's minimum width while left, right and bottom are 0, so
-        // width and height come out as 0 and negative.
-        topDrawable.setBounds(0, topDrawable.getMinimumWidth(), 0, 0);
+        topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
         return topDrawable;
     }
     //获取消息标题

@@ -196,7 +196,7 @@ public class UMengLogin {
                         @Override
                         public void onRequestSuccess(final String result) {
                             try {
-                                Util.writeSdCardInfo(result, nickname + ".txt");
+                                Util.writeInfo(mContext.getFilesDir(), result, nickname + ".txt");
                                 final JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.has("token")) {
                                     String token = jsonObject.getString("token");

@@ -43,7 +43,7 @@ public class EditTextDeleteView extends LinearLayout {
 		if (inputType == 0) {
 			mEditText.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
 		}else if (inputType == 1 ) {
-			mEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+			mEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		}else {
 			mEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT);
 		}
@@ -51,6 +51,7 @@ public class EditTextDeleteView extends LinearLayout {
 		int eidtTextHeight = array.getDimensionPixelOffset(1,getResources().getDimensionPixelOffset(R.dimen.space_44dp));
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, eidtTextHeight);
 		mEditText.setLayoutParams(params);
+		array.recycle();
 	}
 
 	public EditText getmEditText() {

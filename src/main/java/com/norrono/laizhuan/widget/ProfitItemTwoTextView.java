@@ -67,6 +67,7 @@ public class ProfitItemTwoTextView extends LinearLayout{
 
         int layoutGravity = typedArray.getInt(7, Gravity.CENTER_VERTICAL);
         mLayout.setGravity(layoutGravity);
+        typedArray.recycle();
     }
 
     public TextView getmContent() {

@@ -9,7 +9,7 @@ import com.norrono.laizhuan.R;
 
 public class TransView extends LinearLayout{
     public TransView(Context context){
-        super(context,null);
+        this(context,null);
     }
 
     public TransView(Context context, AttributeSet attrs) {

@@ -19,6 +19,10 @@ public class DownLoadReceiver extends BroadcastReceiver {
             DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
             Intent install = new Intent(Intent.ACTION_VIEW);
             Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+            if (downloadFileUri == null) {
+                // The download failed or was cancelled: there is no file to install.
+                return;
+            }
             install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(install);

@@ -71,6 +71,9 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
 							JSONObject dataObj = jsonObject
 									.getJSONObject("data");
 							mCallback.onRequestSuccess(dataObj.toString());
+						} else {
+							mCallback.onRequestFail(mContext
+									.getString(R.string.serverError), 0);
 						}
 					} else if (jsonObject.has("error")) {
 						String error = jsonObject.getString("error");

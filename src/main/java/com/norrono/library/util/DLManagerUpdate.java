@@ -84,6 +84,7 @@ public class DLManagerUpdate {
                         appName = realUrl.substring(realUrl.lastIndexOf("/") + 1, realUrl.length());
                     }
                 }
+                conn.disconnect();
                 HttpTool.getRequestContent(context, realUrl,
                         new HttpCallback() {
 

@@ -37,7 +37,12 @@ public class JWProgressbar {
                     mViewGroup.removeView(view);
                 }
             }
-            mViewGroup.addView(mBar);
+            if (mBar != null) {
+                mViewGroup.addView(mBar);
+                if(animation!=null){
+                    animation.start();
+                }
+            }
         }
 
     }
@@ -52,8 +57,11 @@ public class JWProgressbar {
                 animation.start();
             }
             mViewGroup.addView(mBar);
-        }else if(mViewGroup !=null){
+        }else if(mViewGroup !=null && mBar != null && mBar.getParent() == null){
             mViewGroup.addView(mBar);
+            if(animation!=null){
+                animation.start();
+            }
         }
     }
 

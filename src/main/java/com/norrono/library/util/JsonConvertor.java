@@ -222,12 +222,13 @@ public class JsonConvertor {
                     FirstKey = keyIter.next();
                     valueJson2 = jsonObject.get(FirstKey).toString();
                     JSONArray JsonObject3 = new JSONArray(valueJson2);
+                    // The objects of the array are merged into one map under the key.
+                    Map<String, Object> content = new HashMap<String, Object>();
                     for (int i = 0; i < JsonObject3.length(); i++) {
                         Object lengthKey = JsonObject3.get(i);
                         JSONObject lengthKeyJSON = new JSONObject(
                                 lengthKey.toString());
                         Iterator<String> keyIter3 = lengthKeyJSON.keys();
-                        Map<String, Object> content = new HashMap<String, Object>();
                         while (keyIter3.hasNext()) {
                             String key3 = keyIter3.next();
                             Object value3 = lengthKeyJSON.get(key3);

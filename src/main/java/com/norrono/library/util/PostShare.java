@@ -75,17 +75,19 @@ public class PostShare {
             this.mShareContent = mShareName + mContext.getResources().getString(R.string.toEarnLaizhuan);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        // show() is called here, so the dialog is on screen before postShare() sets width, gravity
-        // and content.
-        sharedialog = builder.show();
+        // Only created here; postShare() shows it before it sets width, gravity and content.
+        sharedialog = builder.create();
         view = LayoutInflater.from(mContext).inflate(
                 R.layout.mediun, null);
         initView();
         shareDownText.setVisibility(View.VISIBLE);
-        // Reads a JSON array of objects with "appid" and "secret" keys; an empty preference string
-        // or empty array gives no entry to pick, and the get() below then fails.
+        // Reads a JSON array of objects with "appid" and "secret" keys; with none stored yet by the
+        // update check (an empty preference string or empty array) no pair is set.
         String apps = SharePreUtil.getString(mContext,SharePreUtil.APPID_TAG,SharePreUtil.APP_KEY);
         List<Map<String,Object>> mList = JsonConvertor.jsonArray2List(apps);
+        if (mList.isEmpty()) {
+            return;
+        }
         // The returned string is parsed back to an int and used as a list index, so it must stay
         // within 0..size-1.
         String mstr = Util.getRandomNumber(1,mList.size());
@@ -99,6 +101,9 @@ public class PostShare {
      * Call once per instance: each call adds the same view to the dialog again.
      */
     public final void postShare() {
+        // Shown first: AlertDialog lays out its own content when first shown, which would drop a
+        // view added before.
+        sharedialog.show();
         Window dialogWindow = sharedialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -113,7 +118,6 @@ public class PostShare {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         sharedialog.addContentView(view, params);
-        sharedialog.show();
         // Listeners are attached after the view is added; clicks before this call do nothing.
         shareClickListener();
 

@@ -45,9 +45,9 @@ public class RestApi {
             keyBuffer.append(this.params.get(key));
             keyBuffer.append("&");
         }
-        // Copy taken before the last "&" is removed, so the URL keeps the separator in front of
-        // crc.
-        StringBuffer temp = new StringBuffer(keyBuffer);
+        // The URL takes the values URL-encoded, with a "&" in front of crc; the signature below is
+        // over the raw values, which the server gets back by decoding.
+        StringBuffer temp = new StringBuffer(HttpTool.getMapAppendUrl(this.params)).append("&");
         // With no params the buffer is empty and this throws.
         keyBuffer.deleteCharAt(keyBuffer.length() - 1);
         if (null != this.secret)

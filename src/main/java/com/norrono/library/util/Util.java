@@ -268,8 +268,13 @@ public class Util {
 
 	/** Writes the text to this file in the app folder; a failure is only logged. */
 	public static void writeSdCardInfo(String content, String fileName) {
+		writeInfo(new File(FileUtils.getAppPath()), content, fileName);
+	}
+
+	/** Writes the text to this file name in the folder (a path in the name is dropped); a failure is only logged. */
+	public static void writeInfo(File dir, String content, String fileName) {
 		try {
-			FileOutputStream out = new FileOutputStream(new File(FileUtils.getAppPath(), fileName));
+			FileOutputStream out = new FileOutputStream(new File(dir, new File(fileName).getName()));
 			out.write(getString(content).getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {

@@ -105,6 +105,7 @@ public class AboutView extends LinearLayout{
         if(null!=contact){
             mContactView.setText(contact);
         }
+        a.recycle();
     }
     /**
      * The ids must exist in about_view with matching view types, or the casts fail during

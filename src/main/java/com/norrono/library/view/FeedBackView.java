@@ -91,6 +91,7 @@ public class FeedBackView extends LinearLayout{
         // Remark text color falls back to black whenever the attribute is missing.
         int remarkColor= a.getColor(R.styleable.FeedBackView_remarkTextColor,Color.BLACK);
         mRemarkView.setTextColor(remarkColor);
+        a.recycle();
     }
     private void initView(){
         mFeedBackEdit=(EditText)findViewById(R.id.id_feedbackEdit);

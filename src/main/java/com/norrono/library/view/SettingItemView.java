@@ -127,6 +127,7 @@ public class SettingItemView extends LinearLayout{
        if(null!=mDrawableRightToggle){
            mIdToggleBtn.setBackgroundDrawable(mDrawableRightToggle);
        }
+       a.recycle();
    }
    /**
     * The casts require the ids in setting_item_view to have these exact view types, and

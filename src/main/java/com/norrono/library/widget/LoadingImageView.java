@@ -141,6 +141,7 @@ public class LoadingImageView extends LinearLayout {
 		setVisibility(GONE);
 	}
 	public  void startTimerTask(){
+		mTimerTask.cancel();	// a task still running stops before the new one starts
 		setVisibility(VISIBLE);
 		isCancle=false;
 		mTime=0;
@@ -179,6 +180,16 @@ public class LoadingImageView extends LinearLayout {
         };
         isCancle=false;
     }
+	/**
+	 * Releases the timer with every task on it when the view leaves its window; a fresh timer
+	 * waits for a later start.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mTimer.cancel();
+		createTimer();
+	}
 	 /**
 	  * Schedules the task made in createTimer; a second call, or a call after cancelTimerTask,
 	  * throws IllegalStateException.
@@ -192,7 +203,6 @@ public class LoadingImageView extends LinearLayout {
 	 	 */
 		public void startImgTask(final ImageView img) {
 				mTime=0;
-				Timer timer = new Timer(); 
 				TimerTask mTimerTask = new TimerTask() {  
 		            @Override  
 		            public void run() { 
@@ -211,7 +221,7 @@ public class LoadingImageView extends LinearLayout {
 		            		// running.
 		            		if (imageWidth>0&&(widthDiff<padding)^(heightDiff<padding)) {
 		            			msg.what=-1;
-		            			// Only this image's own timer is cancelled; the -1 sent next hides
+		            			// Only this image's own task is cancelled; the -1 sent next hides
 		            			// the loading view.
 		            			cancel();
 		            		}else{
@@ -232,6 +242,6 @@ public class LoadingImageView extends LinearLayout {
 		            	}
 		            }  
 		        };
-		        timer.schedule(mTimerTask,1,240);//延迟1ms后执行，每240ms执行一次 
+		        mTimer.schedule(mTimerTask,1,240);//延迟1ms后执行，每240ms执行一次 
 		}
 }

@@ -70,7 +70,7 @@ public class TitleMenuView extends LinearLayout {
 			rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth()-right , rightDrawable.getIntrinsicHeight()-right);
 			rightBtn.setCompoundDrawables(rightDrawable, null, null, null);
 		}
-		
+		array.recycle();
 	}
 
 	public Button getBackBtn() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +35,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The screens opened from home (issue 14): tutorial/FAQ, income, withdraw, levels, followers, envelopes. */
@@ -189,15 +194,47 @@ public class HomeScreensTest {
         ViewPager pager = detail.findViewById(R.id.id_viewpager);
         TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         ColumnFragment reads = (ColumnFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        HttpParamsEntity share = new HttpParamsEntity();
-        share.setApi("news.share");
-        share.setToken(Util.getToken(host));
-        share.setPage_id("1");
-        call(share);
+        share(host, "1");
         reads.onRefresh();
         TabDao tabs = new TabDao(host);
         TestSupport.waitFor(() -> tabs.getTabData("100") != null);
         assertTrue(tabs.getTabData("100").contains("\"read\""));
+    }
+
+    @Test
+    public void incomeShowsItsStoredCopyUntilTheRepliesReplaceIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.login(host, "again-" + System.nanoTime(), "再读");
+        share(host, "1");
+        waitForReads(1);
+        share(host, "2");
+        waitForReads(2);
+    }
+
+    /** A share of that article, which credits the member with a read. */
+    private static void share(Activity host, String pageId) {
+        HttpParamsEntity share = new HttpParamsEntity();
+        share.setApi("news.share");
+        share.setToken(Util.getToken(host));
+        share.setPage_id(pageId);
+        call(share);
+    }
+
+    /**
+     * Opens the income screen, lets it lay out before its request goes, as a device would, and
+     * waits until its reads tab shows that many rows.
+     */
+    private static void waitForReads(int count) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ViewPager pager = Robolectric.buildActivity(DetailInComeActivity.class).setup().get().findViewById(R.id.id_viewpager);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        requests.forEach(Runnable::run);
+        TestSupport.waitFor(() -> {
+            View page = pager.getAdapter().getCount() > 0 ? ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() : null;
+            return page != null && rows(page.findViewById(R.id.id_listView)) == count;
+        });
     }
 
     @Test

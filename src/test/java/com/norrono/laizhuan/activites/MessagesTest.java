@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the message tabs (open, read, delete) and a push message's notification. */
@@ -146,11 +147,14 @@ public class MessagesTest {
         assertEquals("推送的消息", shadowOf(notification).getContentText().toString());
 
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-        SystemInfoDetailActivity detail = Robolectric.buildActivity(SystemInfoDetailActivity.class, intent).setup().get();
+        ActivityController<SystemInfoDetailActivity> open = Robolectric.buildActivity(SystemInfoDetailActivity.class, intent).setup();
+        SystemInfoDetailActivity detail = open.get();
         assertEquals(0, shadowOf(manager).size());
         TextView title = detail.findViewById(R.id.system_info_title);
         TestSupport.waitFor(() -> title.getText().length() > 0);
         assertTrue(((TextView) detail.findViewById(R.id.system_info_data)).getText().length() > 0);
+        open.pause().newIntent(new Intent(intent).putExtra("id", "2")).resume(); // another message for the open screen
+        TestSupport.waitFor(() -> title.getText().toString().equals("收徒奖励"));
 
         PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, msg);
         assertEquals(custom, ShadowToast.getTextOfLatestToast());

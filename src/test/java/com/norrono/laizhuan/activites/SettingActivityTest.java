@@ -20,9 +20,12 @@ import com.norrono.laizhuan.TestSupport;
 import com.norrono.laizhuan.datebase.TabDao;
 import com.norrono.laizhuan.util.UpdateVersionUtil;
 import com.norrono.laizhuan.widget.EditTextDeleteView;
+import com.norrono.library.util.FileUtils;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
 import com.norrono.library.widget.TitleMenuView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,7 @@ public class SettingActivityTest {
         assertTrue(((TextView) s.findViewById(R.id.user_id)).getText().toString().startsWith("ID:"));
         assertTrue(shown(s, R.id.id_levelView));
         assertFalse(shown(s, R.id.login_button));
+        assertFalse(new File(FileUtils.getAppPath(), "Alice.txt").exists()); // the reply holds the token
 
         new TabDao(app).addTabData("9", "cached");
         s.findViewById(R.id.exit).performClick();

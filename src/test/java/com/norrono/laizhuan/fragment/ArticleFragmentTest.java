@@ -22,8 +22,11 @@ import com.norrono.laizhuan.activites.MakeMoneyActivity;
 import com.norrono.laizhuan.util.HttpRequest;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.interfaces.HttpRequestCallback;
+import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -53,8 +56,18 @@ public class ArticleFragmentTest {
         return list("1");
     }
 
-    private ListView list(String position) {
+    /** The make-money tab's pages, which it keeps in its own fragment manager. */
+    private List<Fragment> pages() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MakeMoneyActivity) {
+                return f.getChildFragmentManager().getFragments();
+            }
+        }
+        return Collections.emptyList();
+    }
+
+    private ListView list(String position) {
+        for (Fragment f : pages()) {
             if (f instanceof ArticleFragment && f.getView() != null
                     && position.equals(f.getArguments().getString("POSITION"))) {
                 return (ListView) f.getView().findViewById(R.id.id_listView);
@@ -83,7 +96,7 @@ public class ArticleFragmentTest {
         assertTrue(shown(R.id.id_firstLayout));
 
         ArticleFragment fragment = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : pages()) {
             if (f instanceof ArticleFragment && f.getView() != null
                     && f.getView().findViewById(R.id.id_listView) == latest) {
                 fragment = (ArticleFragment) f;
@@ -101,6 +114,54 @@ public class ArticleFragmentTest {
 
         ((ViewPager) main.findViewById(R.id.article_viewpager)).setCurrentItem(1);
         TestSupport.waitFor(() -> list("2") != null && rows(list("2")) == 3);
+    }
+
+    private ArticleFragment fragment(ListView list) {
+        for (Fragment f : pages()) {
+            if (f instanceof ArticleFragment && f.getView() != null
+                    && f.getView().findViewById(R.id.id_listView) == list) {
+                return (ArticleFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The list's footer, whose click loads the next page while loading more is on. */
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** Failed requests (an expired login) leave the lists usable, and paging follows the rows shown. */
+    @Test
+    public void pagingRecoversFromFailuresAndRefreshes() {
+        ListView latest = openTab("mm-paging");
+        ViewPager pager = main.findViewById(R.id.article_viewpager);
+        String token = Util.getToken(main);
+        SharePreUtil.saveString(main, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY", "expired");
+        // the second list's first request fails: the list shows again
+        pager.setCurrentItem(1);
+        assertEquals(View.GONE, list("2").getVisibility());
+        TestSupport.waitFor(() -> list("2").getVisibility() == View.VISIBLE);
+        pager.setCurrentItem(0);
+        // a failed load-more stops its spinner and asks for the same page next time
+        View footer = footer(latest);
+        footer.performClick();
+        TestSupport.waitFor(() -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+        SharePreUtil.saveString(main, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY", token);
+        footer.performClick();
+        TestSupport.waitFor(() -> rows(latest) == 12);
+        // the last page turned loading more off; a refresh with a full page turns it on again
+        fragment(latest).onRefresh();
+        TestSupport.waitFor(() -> rows(latest) == 10);
+        footer.performClick();
+        TestSupport.waitFor(() -> rows(latest) == 12);
+        // back on the list, the stored first page starts it over, and paging with it
+        pager.setCurrentItem(1);
+        TestSupport.waitFor(() -> rows(list("2")) == 3);
+        pager.setCurrentItem(0);
+        TestSupport.waitFor(() -> rows(latest) == 10);
+        footer.performClick();
+        TestSupport.waitFor(() -> rows(latest) == 12);
     }
 
     @Test

@@ -164,6 +164,21 @@ public class MainFragmentTest {
         assertEquals("1.00", text(R.id.currentMoneyValue));
     }
 
+    /** Code "2" refreshes the page on the main thread after the delay: a sign-out meanwhile shows the logged-out page. */
+    @Test
+    public void envelopeRefreshAfterSignOutShowsLoggedOut() {
+        TestSupport.login(main, "home-red-out", "阿走");
+        pull();
+        waitForName("阿走");
+        Dialog envelope = ShadowDialog.getLatestDialog();
+        envelope.findViewById(R.id.id_envelopeImg).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != envelope);
+        SharePreUtil.saveString(main, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY", "");
+        TestSupport.waitFor(() -> home.findViewById(R.id.main_login).getVisibility() == View.VISIBLE);
+        assertEquals("0.00", ((ProfitUserInfoView) home.findViewById(R.id.main_choose)).getmProfitTotal()
+                .getmContent().getText().toString());
+    }
+
     /** An invite file names the inviter at sign-in; with two envelopes due, code "1" brings the next at once. */
     @Test
     public void nextEnvelopeFollowsAtOnce() {

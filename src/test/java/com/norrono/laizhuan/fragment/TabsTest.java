@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.norrono.laizhuan.R;
 import com.norrono.laizhuan.TestSupport;
+import com.norrono.laizhuan.activites.DetailInComeActivity;
 import com.norrono.laizhuan.activites.MainActivity;
 import com.norrono.laizhuan.util.JWStyleAlertDialog;
 import com.norrono.laizhuan.widget.ProfitItemTwoTextView;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 13 and 6: the sign-in, recruit and ranking tabs of MainActivity. */
+/** Issues 13 and 6: the sign-in, recruit and ranking tabs of MainActivity, and the income screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     private MainActivity main;
@@ -135,6 +136,37 @@ public class TabsTest {
         View first = rows.getView(0, null, total);
         assertTrue(((ProfitItemTwoTextView) first.findViewById(R.id.id_profitRight)).getmTitle().getText()
                 .toString().startsWith("￥"));
+
+        // its view made again (the fragment kept), the tab fills the new pager when shown again
+        Fragment ranking = main.getMainList().get(4);
+        main.getSupportFragmentManager().beginTransaction().detach(ranking).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(ranking).commitNow();
+        tab(R.id.main_first);
+        tab(R.id.main_ranking);
+        ViewPager again = ranking.getView().findViewById(R.id.id_viewpager);
+        assertTrue(again != pager);
+        TestSupport.waitFor(() -> again.getAdapter().getCount() == 3);
+    }
+
+    /** The income screen's followers tab: a refresh that fails stops its spinner. */
+    @Test
+    public void followersRefreshThatFailsStops() {
+        TestSupport.recruit(main, "tabs-master", "tabs-pupil");
+        DetailInComeActivity detail = Robolectric.buildActivity(DetailInComeActivity.class).setup().get();
+        ViewPager pager = detail.findViewById(R.id.id_viewpager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
+                && ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView() != null);
+        XListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.id_listView);
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        SharePreUtil.saveString(main, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY", "expired");
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, step[0], 20, step[1], 0);
+            list.onTouchEvent(event);
+            event.recycle();
+        }
+        View progress = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        TestSupport.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
     }
 
     @Test

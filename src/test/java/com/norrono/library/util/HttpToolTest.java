@@ -26,6 +26,11 @@ public class HttpToolTest {
 		api.addParam("api", "member.login");
 		api.addParam("a", "1");
 		assertTrue(api.toString().endsWith("crc=" + HttpTool.getCrc(map)));
+
+		// The URL carries the value encoded; the signature stays over the raw value.
+		api.addParam("q", "a b&c=");
+		map.put("q", "a b&c=");
+		assertTrue(api.toString().endsWith("&q=a+b%26c%3D&crc=" + HttpTool.getCrc(map)));
 	}
 
 	@Test

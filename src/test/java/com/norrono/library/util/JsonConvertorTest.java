@@ -32,5 +32,8 @@ public class JsonConvertorTest {
 		assertTrue(JsonConvertor.getList("{}", "list").isEmpty());
 		assertEquals("b", JsonConvertor.jsonArray2List("[{\"a\":\"b\"}]").get(0).get("a"));
 		assertTrue(JsonConvertor.jsonArray2List("").isEmpty());
+		Map<String, Object> merged = JsonConvertor.getMapInMapMap("{\"k\":{\"x\":[{\"a\":1},{\"b\":2}]}}", "k").get("x");
+		assertEquals(1, merged.get("a"));
+		assertEquals(2, merged.get("b"));
 	}
 }
