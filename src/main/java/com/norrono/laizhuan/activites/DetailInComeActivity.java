@@ -135,7 +135,7 @@ public class DetailInComeActivity extends BaseActivity {
     public void onRequestSuccess(String value) {
         super.onRequestSuccess(value);
         // The raw response is cached under key 10 before parsing, so the next launch can show it
-        // without a request. A response that fails to parse is still stored.
+        // while its own request runs. A response that fails to parse is still stored.
         mTabDao.addTabData(String.valueOf(10), value);
         serviceJsonData(value);
     }
