@@ -95,14 +95,7 @@ public class ArticleFragmentTest {
         assertEquals(10, rows(latest));
         assertTrue(shown(R.id.id_firstLayout));
 
-        ArticleFragment fragment = null;
-        for (Fragment f : pages()) {
-            if (f instanceof ArticleFragment && f.getView() != null
-                    && f.getView().findViewById(R.id.id_listView) == latest) {
-                fragment = (ArticleFragment) f;
-            }
-        }
-        fragment.onLoadMore();
+        fragment(latest).onLoadMore();
         TestSupport.waitFor(() -> rows(latest) == 12);
         // The title's right button reloads the current tab from its first page.
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -145,15 +145,21 @@ public class MainFragmentTest {
         assertFalse(detail.getStringExtra("id").isEmpty());
     }
 
-    @Test
-    public void envelopeClaimedAndCredited() {
-        TestSupport.login(main, "home-red", "阿红");
+    /** Signs in, pulls the page, opens the envelope that is due and waits for what follows; returns the envelope. */
+    private Dialog claimEnvelope(String openid, String nickname) {
+        TestSupport.login(main, openid, nickname);
         pull();
-        waitForName("阿红");
+        waitForName(nickname);
         Dialog envelope = ShadowDialog.getLatestDialog();
         assertTrue(envelope.isShowing());
         envelope.findViewById(R.id.id_envelopeImg).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != envelope);
+        return envelope;
+    }
+
+    @Test
+    public void envelopeClaimedAndCredited() {
+        Dialog envelope = claimEnvelope("home-red", "阿红");
         assertFalse(envelope.isShowing());
         assertEquals("1.00" + main.getString(R.string.element),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_money)).getText());
@@ -167,12 +173,7 @@ public class MainFragmentTest {
     /** Code "2" refreshes the page on the main thread after the delay: a sign-out meanwhile shows the logged-out page. */
     @Test
     public void envelopeRefreshAfterSignOutShowsLoggedOut() {
-        TestSupport.login(main, "home-red-out", "阿走");
-        pull();
-        waitForName("阿走");
-        Dialog envelope = ShadowDialog.getLatestDialog();
-        envelope.findViewById(R.id.id_envelopeImg).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != envelope);
+        claimEnvelope("home-red-out", "阿走");
         SharePreUtil.saveString(main, "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY", "");
         TestSupport.waitFor(() -> home.findViewById(R.id.main_login).getVisibility() == View.VISIBLE);
         assertEquals("0.00", ((ProfitUserInfoView) home.findViewById(R.id.main_choose)).getmProfitTotal()
