@@ -12,11 +12,10 @@ public class DownLoadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        SharedPreferences sPreferences = context.getSharedPreferences("downloadapp", 0);
+        SharedPreferences sPreferences = context.getSharedPreferences("downloadapp", Context.MODE_PRIVATE);
         long refernece = sPreferences.getLong("app", 0);
         if (refernece == myDwonloadID) {
-            String serviceString = Context.DOWNLOAD_SERVICE;
-            DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
+            DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             Intent install = new Intent(Intent.ACTION_VIEW);
             Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
             if (downloadFileUri == null) {
