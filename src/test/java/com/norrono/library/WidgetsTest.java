@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -335,7 +336,7 @@ public class WidgetsTest {
 
     @Test
     public void aFailedDownloadStartsNoInstall() {
-        activity.getSharedPreferences("downloadapp", 0).edit().putLong("app", 7).commit();
+        activity.getSharedPreferences("downloadapp", Context.MODE_PRIVATE).edit().putLong("app", 7).commit();
         new DownLoadReceiver().onReceive(activity, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
         assertNull(shadowOf(activity).getNextStartedActivity());
