@@ -22,7 +22,7 @@ import org.apache.http.Header;
 public class DLManagerUpdate {
     private static String APKNAME = "appName.apk";
 
-    public static void downAPk(Context context, String appUrl, boolean isVisibletUI, String versionName) {
+    public static void downAPk(Context context, String appUrl, boolean isVisibleUI, String versionName) {
         String appName = APKNAME;
         if (appUrl.contains(".apk")) {
             appName = appUrl.substring(appUrl.lastIndexOf("/") + 1, appUrl.length());
@@ -40,16 +40,16 @@ public class DLManagerUpdate {
             }else{
 
                 file.delete();
-                downloadApk(context, appUrl, appName, versionName, isVisibletUI);
+                downloadApk(context, appUrl, appName, versionName, isVisibleUI);
             }
         } else {
-            downloadApk(context, appUrl, appName, versionName, isVisibletUI);
+            downloadApk(context, appUrl, appName, versionName, isVisibleUI);
         }
     }
 
     private static void downloadApk(Context context, String mUrl,
-                                    String apkName, String versionName, boolean isVisibletUI) {
-        new DownloadAsynctask(context, mUrl, apkName, versionName, isVisibletUI).execute();
+                                    String apkName, String versionName, boolean isVisibleUI) {
+        new DownloadAsynctask(context, mUrl, apkName, versionName, isVisibleUI).execute();
     }
 
     private static class DownloadAsynctask extends
@@ -97,24 +97,24 @@ public class DLManagerUpdate {
                                 byte[] buffer = new byte[10 * 1024];
                                 NotificationCompat.Builder mBuilder = null;
                                 NotificationManager mNotificationManager = null;
-                                int NOTIFICATION_ID = 0;
+                                int notificationId = 0;
                                 if (isVisibleUI) {
                                     mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     mBuilder = new NotificationCompat.Builder(context).setContentTitle(context.getString(R.string.app_name)).setSmallIcon(R.drawable.share_img);
-                                    NOTIFICATION_ID = mUrl.hashCode();
+                                    notificationId = mUrl.hashCode();
                                 }
 
                                 FileOutputStream file = new FileOutputStream(FileUtils.getAppPath() + "/" + "Download" + "/" + appName);
-                                ByteArrayOutputStream fileOutputStream = new ByteArrayOutputStream();
+                                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                                 do {
                                     readedSize = is.read(buffer);
                                     if (readedSize <= 0) {
                                         // download finished: close streams and install
                                         is.close();
-                                        fileOutputStream.close();
+                                        byteStream.close();
                                         file.close();
                                         if (isVisibleUI)
-                                            mNotificationManager.cancel(NOTIFICATION_ID);
+                                            mNotificationManager.cancel(notificationId);
                                         openApk(appName, context,versionName);
                                         return null;
                                     }
@@ -123,13 +123,13 @@ public class DLManagerUpdate {
                                         int progress = (int) (downloadedLength * 100 / contentLength);
                                         mBuilder.setProgress(100, progress, false);
                                         mBuilder.setContentText(progress + "%");
-                                        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+                                        mNotificationManager.notify(notificationId, mBuilder.build());
                                     }
 
                                     file.write(buffer, 0, readedSize);
                                 } while (!isCancelled());
                                 is.close();
-                                fileOutputStream.close();
+                                byteStream.close();
                                 file.close();
 
                                 return null;
