@@ -106,13 +106,13 @@ public class JsonConvertor {
                 while (keyIter.hasNext()) {
                     FirstKey = keyIter.next();
                     valueJson2 = jsonObject.get(FirstKey).toString();
-                    JSONObject JsonObject3 = new JSONObject(valueJson2);
+                    JSONObject innerObject = new JSONObject(valueJson2);
 
-                    Iterator<String> keyIter3 = JsonObject3.keys();
+                    Iterator<String> keyIter3 = innerObject.keys();
                     Map<String, Object> content = new HashMap<String, Object>();
                     while (keyIter3.hasNext()) {
                         String key3 = keyIter3.next();
-                        Object value3 = JsonObject3.get(key3);
+                        Object value3 = innerObject.get(key3);
                         content.put(key3, value3);
                     }
                     value.put(FirstKey, content);
@@ -161,15 +161,15 @@ public class JsonConvertor {
     public static Map<String, List<Map<String, Object>>> searchJsonConvertor(
             String jsonString) {
         Map<String, List<Map<String, Object>>> value = new HashMap<String, List<Map<String, Object>>>();
-        JSONObject JsonObject;
+        JSONObject jsonObject;
         try {
-            JsonObject = new JSONObject(jsonString);
-            Iterator<String> keyIter = JsonObject.keys();
+            jsonObject = new JSONObject(jsonString);
+            Iterator<String> keyIter = jsonObject.keys();
             String key;
             String valueJson;
             while (keyIter.hasNext()) {
                 key = keyIter.next();
-                valueJson = JsonObject.get(key).toString();
+                valueJson = jsonObject.get(key).toString();
                 List<Map<String, Object>> itemList = jsonArray2List(valueJson);
                 value.put(key, itemList);
             }
@@ -183,18 +183,18 @@ public class JsonConvertor {
             String jsonString, String keyWord) {
         Map<String, List<Map<String, Object>>> value = new HashMap<String, List<Map<String, Object>>>();
         JSONObject rootObject;
-        JSONObject JsonObject;
+        JSONObject innerObject;
         try {
             rootObject = new JSONObject(jsonString);
             if (rootObject.has(keyWord)) {
                 String InnerJson = rootObject.get(keyWord).toString();
-                JsonObject = new JSONObject(InnerJson);
-                Iterator<String> keyIter = JsonObject.keys();
+                innerObject = new JSONObject(InnerJson);
+                Iterator<String> keyIter = innerObject.keys();
                 String key;
                 String valueJson;
                 while (keyIter.hasNext()) {
                     key = keyIter.next();
-                    valueJson = JsonObject.get(key).toString();
+                    valueJson = innerObject.get(key).toString();
                     List<Map<String, Object>> itemList = jsonArray2List(valueJson);
                     value.put(key, itemList);
                 }
@@ -221,17 +221,17 @@ public class JsonConvertor {
                 while (keyIter.hasNext()) {
                     FirstKey = keyIter.next();
                     valueJson2 = jsonObject.get(FirstKey).toString();
-                    JSONArray JsonObject3 = new JSONArray(valueJson2);
+                    JSONArray innerArray = new JSONArray(valueJson2);
                     // The objects of the array are merged into one map under the key.
                     Map<String, Object> content = new HashMap<String, Object>();
-                    for (int i = 0; i < JsonObject3.length(); i++) {
-                        Object lengthKey = JsonObject3.get(i);
-                        JSONObject lengthKeyJSON = new JSONObject(
-                                lengthKey.toString());
-                        Iterator<String> keyIter3 = lengthKeyJSON.keys();
+                    for (int i = 0; i < innerArray.length(); i++) {
+                        Object item = innerArray.get(i);
+                        JSONObject itemObject = new JSONObject(
+                                item.toString());
+                        Iterator<String> keyIter3 = itemObject.keys();
                         while (keyIter3.hasNext()) {
                             String key3 = keyIter3.next();
-                            Object value3 = lengthKeyJSON.get(key3);
+                            Object value3 = itemObject.get(key3);
                             content.put(key3, value3);
                         }
 
@@ -251,18 +251,18 @@ public class JsonConvertor {
             String imageUrl = null;
             JSONObject jsonObject = new JSONObject(json);
             String data = jsonObject.getString("data");
-            JSONObject temp = new JSONObject(data);
-            String userInfo = temp.getString("userInfo");
+            JSONObject dataObject = new JSONObject(data);
+            String userInfo = dataObject.getString("userInfo");
             String jsonFaces = new JSONObject(userInfo).getString("face");
-            String imageUrls = "192.168.0.193";
-            if (temp.has("imageUrl")) {
-                imageUrls = temp.getString("imageUrl");
+            String imageHost = "192.168.0.193";
+            if (dataObject.has("imageUrl")) {
+                imageHost = dataObject.getString("imageUrl");
             }
             JSONArray facecontent = new JSONArray(jsonFaces);
             // only the first face is used
             if (facecontent.length() > 0) {
                 String imageName = facecontent.getString(0);
-                imageUrl = "http://" + imageUrls + "/" + imageName;
+                imageUrl = "http://" + imageHost + "/" + imageName;
             }
             return imageUrl;
         } catch (JSONException e) {
