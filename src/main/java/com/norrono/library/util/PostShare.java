@@ -90,10 +90,10 @@ public class PostShare {
         }
         // The returned string is parsed back to an int and used as a list index, so it must stay
         // within 0..size-1.
-        String mstr = Util.getRandomNumber(1,mList.size());
+        String randomPosition = Util.getRandomNumber(1,mList.size());
         // The chosen pair is set once, at construction, and applies to every WeChat share made
         // from this instance.
-        PlatformConfig.setWeixin(Util.getString(mList.get(Integer.valueOf(mstr) - 1).get("appid")), Util.getString(mList.get(Integer.valueOf(mstr) - 1).get("secret")));
+        PlatformConfig.setWeixin(Util.getString(mList.get(Integer.valueOf(randomPosition) - 1).get("appid")), Util.getString(mList.get(Integer.valueOf(randomPosition) - 1).get("secret")));
 
     }
 
@@ -111,7 +111,7 @@ public class PostShare {
                 .getSystemService(Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay();
         // Stretches the dialog to the full display width so the sheet spans the screen.
-        lp.width = (int) d.getWidth();
+        lp.width = d.getWidth();
         sharedialog.getWindow().setAttributes(lp);
         sharedialog.setCanceledOnTouchOutside(true);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
