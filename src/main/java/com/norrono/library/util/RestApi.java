@@ -47,14 +47,14 @@ public class RestApi {
         }
         // The URL takes the values URL-encoded, with a "&" in front of crc; the signature below is
         // over the raw values, which the server gets back by decoding.
-        StringBuffer temp = new StringBuffer(HttpTool.getMapAppendUrl(this.params)).append("&");
+        StringBuffer query = new StringBuffer(HttpTool.getMapAppendUrl(this.params)).append("&");
         // With no params the buffer is empty and this throws.
         keyBuffer.deleteCharAt(keyBuffer.length() - 1);
         if (null != this.secret)
             keyBuffer.append(this.secret);
-        temp.append("crc=");
-        temp.append(Util.getSHA1Str(keyBuffer.toString()));
-        sb.append(temp);
+        query.append("crc=");
+        query.append(Util.getSHA1Str(keyBuffer.toString()));
+        sb.append(query);
         return sb.toString();
     }
 }
