@@ -52,9 +52,9 @@ public class StatisticsUtil {
     /**
      * Event without attributes; errors are ignored so analytics never interrupts the caller.
      */
-    public static void onEvent(Context mContent, String eventID) {
+    public static void onEvent(Context mContext, String eventID) {
         try {
-            MobclickAgent.onEvent(mContent, eventID);
+            MobclickAgent.onEvent(mContext, eventID);
         } catch (Exception ignored) {
         }
 
