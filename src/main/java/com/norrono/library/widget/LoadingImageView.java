@@ -203,7 +203,7 @@ public class LoadingImageView extends LinearLayout {
 	 	 */
 		public void startImgTask(final ImageView img) {
 				mTime=0;
-				TimerTask mTimerTask = new TimerTask() {  
+				TimerTask imgTimerTask = new TimerTask() {  
 		            @Override  
 		            public void run() { 
 		            	Message msg=new Message();
@@ -242,6 +242,6 @@ public class LoadingImageView extends LinearLayout {
 		            	}
 		            }  
 		        };
-		        mTimer.schedule(mTimerTask,1,240);//延迟1ms后执行，每240ms执行一次 
+		        mTimer.schedule(imgTimerTask,1,240);//延迟1ms后执行，每240ms执行一次 
 		}
 }
