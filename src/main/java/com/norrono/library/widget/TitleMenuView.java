@@ -20,7 +20,7 @@ import com.norrono.library.R;
  * TitleMenuView styleable attributes.
  */
 public class TitleMenuView extends LinearLayout {
-	private RelativeLayout layout_2;
+	private RelativeLayout titleLayout;
 	private Button backBtn,rightBtn;
 	private TextView titleName;
 	public TitleMenuView(Context context) {
@@ -36,9 +36,9 @@ public class TitleMenuView extends LinearLayout {
 		if (titleSeq!=null) {
 			titleName.setText(titleSeq);
 		}
-		layout_2=(RelativeLayout) findViewById(R.id.id_titleLayout);
+		titleLayout=(RelativeLayout) findViewById(R.id.id_titleLayout);
 		int layoutColor=array.getColor(R.styleable.TitleMenuView_TitleMenuView_layoutColor,Color.WHITE);
-		layout_2.setBackgroundColor(layoutColor);
+		titleLayout.setBackgroundColor(layoutColor);
 		boolean isHideBack=array.getBoolean(R.styleable.TitleMenuView_TitleMenuView_isHideBack, false);
 		if (isHideBack) {
 			backBtn.setVisibility(GONE);
