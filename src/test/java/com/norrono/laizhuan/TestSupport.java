@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shared steps of the job tests: the backend's replacement, waiting on requests, signing in. */
+/** Shared steps of the tests: the backend's replacement, waiting on requests, signing in. */
 public final class TestSupport {
     private static final String[] ACCOUNT = {"openid", "nickname", "headimgurl", "sex", "language",
             "city", "province", "country", "unionid"};
