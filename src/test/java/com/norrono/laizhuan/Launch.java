@@ -36,7 +36,7 @@ public class Launch {
             if (next == null) {
                 return;
             }
-            activity = (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
             print(activity);
             if (activity instanceof LeadActivity) {
                 ViewGroup pages = activity.findViewById(R.id.startViewPager);
