@@ -81,8 +81,7 @@ public class ColumnAdapter extends FragmentPagerAdapter{
 	 */
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
-		final Object ret = super.instantiateItem(container, position);
-		return ret;
+		return super.instantiateItem(container, position);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final Object ret = super.instantiateItem(container, position);
-        return ret;
+        return super.instantiateItem(container, position);
     }
 
     @Override
