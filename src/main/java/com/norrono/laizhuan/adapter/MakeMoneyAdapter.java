@@ -97,8 +97,7 @@ public class MakeMoneyAdapter extends JWBaseAdapter {
 			// only the most recently bound item; write failures are printed and ignored, and
 			// binding carries on.
 			FileOutputStream fos = new FileOutputStream(path + "laizhuanmakemoney.txt");
-			String makeMoney = map.toString();
-			fos.write(makeMoney.getBytes());
+			fos.write(map.toString().getBytes());
 			// close is skipped if write throws, so the stream stays open in that case.
 			fos.close();
 		} catch (FileNotFoundException e) {
