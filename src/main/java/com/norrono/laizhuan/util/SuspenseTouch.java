@@ -64,7 +64,7 @@ public class SuspenseTouch implements View.OnTouchListener {
                 int dy = (int) event.getRawY() - startY;
 
                 int newl = view.getLeft() + dx;
-                int news = view.getTop() + dy;
+                int newt = view.getTop() + dy;
                 int newr = view.getRight() + dx;
                 int newb = view.getBottom() + dy;
 
@@ -78,17 +78,17 @@ public class SuspenseTouch implements View.OnTouchListener {
                     newr = screenWidth;
                     newl = newr - view.getWidth();
                 }
-                if(news < 0) {
-                    news = 0;
-                    newb = news + view.getHeight();
+                if(newt < 0) {
+                    newt = 0;
+                    newb = newt + view.getHeight();
                 }
                 if(newb > screenHeight) {
                     newb = screenHeight;
-                    news = newb - view.getHeight();
+                    newt = newb - view.getHeight();
                 }
                 // layout() moves the view directly; a later layout pass from the parent can put it
                 // back.
-                view.layout(newl, news, newr, newb);
+                view.layout(newl, newt, newr, newb);
 
                 // The reference point is updated after every move so the next delta is
                 // incremental.
@@ -103,8 +103,8 @@ public class SuspenseTouch implements View.OnTouchListener {
                     // The context must be an Activity here; a plain Context makes this cast throw.
                     String token = Util.getToken((Activity)mContext);
                     if(!TextUtils.isEmpty(token)) {
-                        Intent login = new Intent(mContext, GrabRedEnvelopeActivity.class);
-                        mContext.startActivity(login);
+                        Intent intent = new Intent(mContext, GrabRedEnvelopeActivity.class);
+                        mContext.startActivity(intent);
                     }else{
                         UMengLogin mUMengLogin = new UMengLogin((Activity)mContext, mLoginHandler, false, null);
                         mUMengLogin.loginDialog();
