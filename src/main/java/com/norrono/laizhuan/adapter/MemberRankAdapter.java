@@ -22,8 +22,8 @@ import java.util.Map;
 public class MemberRankAdapter extends BaseAdapter {
 
 
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_CURRENT = 0;
+    final int TYPE_DEFAULT = 1;
     /**
      * These holders are reassigned on each getView call and are valid only while binding the
      * current row.
@@ -68,8 +68,8 @@ public class MemberRankAdapter extends BaseAdapter {
         // Returning 0 or 1 keeps types within getViewTypeCount() == 2, so a recycled view always
         // carries the holder class that matches its type.
         if (position == currentRank)
-            return TYPE_1;
-        return TYPE_2;
+            return TYPE_CURRENT;
+        return TYPE_DEFAULT;
     }
 
     @Override
@@ -88,14 +88,14 @@ public class MemberRankAdapter extends BaseAdapter {
         int type = getItemViewType(i);
         if (view == null) {
             switch (type) {
-                case TYPE_1:
+                case TYPE_CURRENT:
                     view = LayoutInflater.from(rankContext).inflate(R.layout.member_rank_adapter, null);
                     holder = new ViewHolder();
                     initView(view);
                     view.setTag(holder);
                     break;
 
-                case TYPE_2:
+                case TYPE_DEFAULT:
                     view = LayoutInflater.from(rankContext).inflate(R.layout.member_rank_adapter_default, null);
                     defaultHolder = new ViewHolderDefault();
                     initDefaultView(view);
@@ -104,21 +104,21 @@ public class MemberRankAdapter extends BaseAdapter {
             }
         } else {
             switch (type) {
-                case TYPE_1:
+                case TYPE_CURRENT:
                     holder = (ViewHolder) view.getTag();
                     break;
 
-                case TYPE_2:
+                case TYPE_DEFAULT:
                     defaultHolder = (ViewHolderDefault) view.getTag();
                     break;
             }
         }
         switch (type) {
-            case TYPE_1:
+            case TYPE_CURRENT:
                 initData(i);
                 break;
 
-            case TYPE_2:
+            case TYPE_DEFAULT:
                 initDataDefault(i);
                 break;
         }
