@@ -126,7 +126,7 @@ public class JWAlertDialog implements View.OnClickListener, HttpRequestCallback{
         @Override
         public void onClick(View v) {
             // The cast below needs an ImageView, and its background must be an AnimationDrawable
-            // or line 118 throws.
+            // or the AnimationDrawable cast throws.
             if(v instanceof ImageView){
                 // Stored so stopAnim can reach the same view when the request returns.
                 animImg = (ImageView) v;
