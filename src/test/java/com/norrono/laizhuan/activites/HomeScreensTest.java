@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The screens opened from home (issue 14): tutorial/FAQ, income, withdraw, levels, followers, envelopes. */
+/** The screens opened from home: tutorial/FAQ, income, withdraw, levels, followers, envelopes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeScreensTest.PostingWebView.class)
 public class HomeScreensTest {

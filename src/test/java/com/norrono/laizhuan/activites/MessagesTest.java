@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the message tabs (open, read, delete) and a push message's notification. */
+/** The message tabs (open, read, delete) and a push message's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private Activity host;
