@@ -68,8 +68,7 @@ public class ArticlesDetailActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		Intent intent = getIntent();
-		String id = intent.getStringExtra("PAGEID");
-		pageId = id;
+		pageId = intent.getStringExtra("PAGEID");
 		webUrl = intent.getStringExtra("READURL");
 		mShareUrl = intent.getStringExtra("SHAREURL");
 		mShareImage = intent.getStringExtra("SHAREIMAGEUEL");
