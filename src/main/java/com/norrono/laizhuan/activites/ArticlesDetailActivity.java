@@ -151,18 +151,18 @@ public class ArticlesDetailActivity extends BaseActivity {
 			// 登录了做分享，没有登录去登陆
 			if (!TextUtils.isEmpty(token)) {
 				// 参数
-				HttpParamsEntity characterEntity = new HttpParamsEntity();
-				characterEntity.setApi("news.share");
-				characterEntity.setToken(token);
+				HttpParamsEntity shareEntity = new HttpParamsEntity();
+				shareEntity.setApi("news.share");
+				shareEntity.setToken(token);
 				// The share is reported to the server first, and the share sheet opens only after
 				// that request succeeds, so a failed report means no share.
-				characterEntity.setPage_id(pageId);
+				shareEntity.setPage_id(pageId);
 				final Dialog dialog = Tool
 						.showRoundProcessDialog(ArticlesDetailActivity.this);
 				if (dialog != null) {
 					dialog.show();
 				}
-				HttpRequest.requestHttpParams(characterEntity,
+				HttpRequest.requestHttpParams(shareEntity,
 						new HttpRequestCallback() {
 
 							@Override
