@@ -137,15 +137,15 @@ public class ProtegeActivity extends BaseActivity implements XListView.IXListVie
             JSONObject object = new JSONObject(response);
             if (object.has("list")) {
                 String itemData = object.getJSONArray("list").toString();
-                List<Map<String, Object>> listData0 = JsonConvertor.jsonArray2List(itemData);
+                List<Map<String, Object>> listData = JsonConvertor.jsonArray2List(itemData);
                 // 不足10条，禁掉加载更多
-                if (listData0.size() < 10) {
+                if (listData.size() < 10) {
                     mListView.setPullLoadEnable(false);
                 } else {
                     mListView.setPullLoadEnable(true);
                 }
-                if (!mListMap.containsAll(listData0))
-                    mListMap.addAll(listData0);
+                if (!mListMap.containsAll(listData))
+                    mListMap.addAll(listData);
                 mAdapter.setmList(mListMap);
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
