@@ -151,10 +151,10 @@ public class MakeMoneyActivity extends BaseFragment implements View.OnClickListe
             // absent, which skips the first-run dialog and the cache write but still reaches
             // serviceJsonData below.
             mJson.getString("first_time");
-            boolean b = SharePreUtil.getBoolean(getActivity().getApplicationContext(), "MAKEMONEYS_KEY");
+            boolean guideShown = SharePreUtil.getBoolean(getActivity().getApplicationContext(), "MAKEMONEYS_KEY");
             // The first-run dialog appears once per install: the flag is saved right after showing
             // it.
-            if (!b) {
+            if (!guideShown) {
                 alertDialog = new JWStyleAlertDialog(getActivity());
                 alertDialog.firstMakeMoney();
                 SharePreUtil.saveBoolean(getActivity().getApplicationContext(), true, "MAKEMONEYS_KEY");
