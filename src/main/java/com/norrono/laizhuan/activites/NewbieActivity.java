@@ -64,10 +64,10 @@ public class NewbieActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mJsonString)) {
             serviceJsonData(mJsonString);
             //有缓存时直接展示,不弹出progressBar
-            long mLong = SharePreUtil.getLong(this,"NEWBIE_TIME_TAG","NEWBIE_TIME_KEY");
+            long fetchTime = SharePreUtil.getLong(this,"NEWBIE_TIME_TAG","NEWBIE_TIME_KEY");
             // With a cached copy on screen, the network refresh runs only when the saved fetch
             // time is not today, so the copy is fetched again once a day.
-            if (!Util.isToday(mLong)){
+            if (!Util.isToday(fetchTime)){
                 HttpRequest.requestHttpParams(mEntity, this);
             }
 
