@@ -223,14 +223,14 @@ public class CustomerFeedBackActivity extends BaseActivity {
 	 * @throws JWException
 	 */
 	private void commitServer() throws JWException {
-		String feedBookContent = "";
+		String feedBackContent = "";
 		String feedMobile = "";
 		String feedEmail = "";
 		String feedQQ = "";
 		// Each field falls back to an empty string, so optional contact fields are sent empty
 		// rather than null.
 		if (mFeedContent != null && mFeedContent.getmEditText().getText() != null) {
-			feedBookContent = mFeedContent.getmEditText().getText().toString();
+			feedBackContent = mFeedContent.getmEditText().getText().toString();
 		}
 		if (mFeedMobile != null && mFeedMobile.getmEditText().getText() != null) {
 			feedMobile = mFeedMobile.getmEditText().getText().toString();
@@ -242,14 +242,14 @@ public class CustomerFeedBackActivity extends BaseActivity {
 			feedQQ = mFeedQQ.getmEditText().getText().toString();
 		}
 		// Content under 10 characters disables the button and shows the hint instead of sending.
-		if (Util.getString(feedBookContent).length() < MINLEN) {
+		if (Util.getString(feedBackContent).length() < MINLEN) {
 			setCommitButton(false);
 		} else {
 			// Clicks are blocked while the request is in flight to stop duplicate feedback; its
 			// reply, or its failure, turns them back on.
 			mCommit.setClickable(false);
 			mEntity.setToken(Util.getToken(this));
-			mEntity.setContent(feedBookContent);
+			mEntity.setContent(feedBackContent);
 			mEntity.setMobile(feedMobile);
 			mEntity.setEmail(feedEmail);
 			mEntity.setQq(feedQQ);
