@@ -153,19 +153,19 @@ public class GrabRedEnvelopeActivity extends BaseSwipeBackActivity {
      * are shifted by newCustomerSize. For example, with four new-customer entries the do-work tags
      * are 4 and 5, which match case 4 and cashTag in getType.
      */
-    private void initGrabData(int i, List<Map<String, Object>> list, LinearLayout grabLinear, boolean flag) {
+    private void initGrabData(int i, List<Map<String, Object>> list, LinearLayout grabLinear, boolean isNewCustomer) {
         final GrabLinearlayout grabLinearlayout = new GrabLinearlayout(this, null);
         //左图左文字
         grabLinearlayout.getLeftText().setText(Util.getString(list.get(i - 1).get("description")));
         grabLinearlayout.getLeftText().setBackgroundResource(Util.getInt(list.get(i - 1).get("picUrl")));
         // newCustomerSize must already hold the new-customer list size before any do-work row is
         // built, or the offset tags would overlap the new-customer ones.
-        int leftTag = flag == true ? i - 1 : newCustomerSize + (i - 1);
+        int leftTag = isNewCustomer == true ? i - 1 : newCustomerSize + (i - 1);
         grabLinearlayout.getLeftText().setTag(leftTag);
         //右图右文字
         grabLinearlayout.getRightText().setText(Util.getString(list.get(i).get("description")));
         grabLinearlayout.getRightText().setBackgroundResource(Util.getInt(list.get(i).get("picUrl")));
-        int rightTag = flag == true ? i : newCustomerSize + i;
+        int rightTag = isNewCustomer == true ? i : newCustomerSize + i;
         grabLinearlayout.getRightText().setTag(rightTag);
         grabLinear.addView(grabLinearlayout);
     }
