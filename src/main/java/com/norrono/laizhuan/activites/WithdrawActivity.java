@@ -86,8 +86,7 @@ public class WithdrawActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mToken)){
             getServerData();
         }else {
-            UMengLogin mLoginInfo = new UMengLogin(this,mLoginHandler,false,null);
-            mLoginInfo.loginDialog();
+            new UMengLogin(this,mLoginHandler,false,null).loginDialog();
         }
     }
 
