@@ -251,7 +251,7 @@ public class HomeScreensTest {
         try (OutputStream out = post.getOutputStream()) {
             out.write(web.body);
         }
-        assertEquals(200, post.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, post.getResponseCode());
         assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("提现"));
 
         page.findViewById(R.id.id_rightBtn).performClick();
