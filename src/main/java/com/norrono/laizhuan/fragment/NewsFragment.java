@@ -132,7 +132,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Map<String, Object> map = (Map<String, Object>) profitAdapter.getmAllList().get(position - 1);
+		Map<String, Object> map = profitAdapter.getmAllList().get(position - 1);
 		Intent intent = new Intent(getActivity(), SystemInfoDetailActivity.class);
 		intent.putExtra("id", Util.getString(map.get("id")));
 		intent.putExtra("type", Util.getString(map.get("type")));
@@ -156,7 +156,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	private SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
 		@Override
 		public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-			Map<String, Object> map = (Map<String, Object>) profitAdapter.getmAllList().get(position);
+			Map<String, Object> map = profitAdapter.getmAllList().get(position);
 			isread = Util.getInt(map.get("is_read"));
 			switch (index) {
 			case 0:
