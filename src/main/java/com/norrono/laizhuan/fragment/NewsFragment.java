@@ -38,7 +38,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	private List<Map<String, Object>> readList;
 	private int newsType;
 	private int isread;
-	private InfoAdapter profitAdapter;
+	private InfoAdapter infoAdapter;
 
 	public static NewsFragment instance(int flag, String json) {
 		NewsFragment fragment = new NewsFragment();
@@ -80,12 +80,12 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 
 	protected void initData() {
 		super.initData();
-		profitAdapter = new InfoAdapter(getActivity());
+		infoAdapter = new InfoAdapter(getActivity());
 		listView.setmIsFooterReady(true);
-		listView.setAdapter(profitAdapter);
+		listView.setAdapter(infoAdapter);
 		listView.setMenuCreator(Tool.getCreator(getActivity()));
 		listView.setOnMenuItemClickListener(menuItemClickListener);
-		profitAdapter.setmList(unreadList, readList);
+		infoAdapter.setmList(unreadList, readList);
 	}
 
 	protected void initEvent() {
@@ -98,7 +98,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		isShow();
+		showBlankIfEmpty();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Map<String, Object> map = profitAdapter.getmAllList().get(position - 1);
+		Map<String, Object> map = infoAdapter.getmAllList().get(position - 1);
 		Intent intent = new Intent(getActivity(), SystemInfoDetailActivity.class);
 		intent.putExtra("id", Util.getString(map.get("id")));
 		intent.putExtra("type", Util.getString(map.get("type")));
@@ -142,7 +142,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 			map.put("is_read", 1);
 			unreadList.remove(map);
 			readList.add(0, map);
-			profitAdapter.setmList(unreadList, readList);
+			infoAdapter.setmList(unreadList, readList);
 			if (newsType == 1) {
 				((InfoMationActivity) getActivity()).setSystemInfo();
 			} else if (newsType == 3) {
@@ -156,7 +156,7 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	private SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
 		@Override
 		public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-			Map<String, Object> map = profitAdapter.getmAllList().get(position);
+			Map<String, Object> map = infoAdapter.getmAllList().get(position);
 			isread = Util.getInt(map.get("is_read"));
 			switch (index) {
 			case 0:
@@ -170,12 +170,12 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 								.setFollowerInfo();
 					}
 					unreadList.remove(map);
-					profitAdapter.setmList(unreadList, readList);
+					infoAdapter.setmList(unreadList, readList);
 				} else if (isread == 1) {
 					readList.remove(map);
-					profitAdapter.setmList(unreadList, readList);
+					infoAdapter.setmList(unreadList, readList);
 				}
-				isShow();
+				showBlankIfEmpty();
 				requestDelApi(map);
 				break;
 			}
@@ -185,9 +185,9 @@ public class NewsFragment extends BaseFragment implements XListView.IXListViewLi
 	/**
 	 * 列表为空时显示空布局
 	 */
-	private void isShow() {
-		if (profitAdapter.getmAllList() != null
-				&& profitAdapter.getmAllList().size() > 0) {
+	private void showBlankIfEmpty() {
+		if (infoAdapter.getmAllList() != null
+				&& infoAdapter.getmAllList().size() > 0) {
 			blankLayout.setVisibility(View.GONE);
 		} else {
 			blankLayout.setVisibility(View.VISIBLE);
