@@ -44,7 +44,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
 
     private ProfitAdapter mAdapter;
 
-    private int currentProtege = 1;
+    private int currentPage = 1;
     private List<Map<String, Object>> mListMap;
 
     private XListView mListView;
@@ -65,7 +65,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
             if (TextUtils.isEmpty(mJsonString) && TextUtils.isEmpty(mJsonStr)) {
                 mEntity.setToken(Util.getToken(getActivity()));
                 mEntity.setType(Util.getString(mFragmentTag + 1));
-                mEntity.setPage(String.valueOf(currentProtege));
+                mEntity.setPage(String.valueOf(currentPage));
                 HttpRequest.requestHttpParams(mEntity, this);
             } else if (!TextUtils.isEmpty(mJsonString)) {
                 serviceJsonData(mJsonString);
@@ -134,7 +134,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
             if (isVisibleToUser) {
                 mEntity.setToken(Util.getToken(getActivity()));
                 mEntity.setType(Util.getString(mFragmentTag + 1));
-                mEntity.setPage(String.valueOf(currentProtege));
+                mEntity.setPage(String.valueOf(currentPage));
                 HttpRequest.requestHttpParams(mEntity, this);
             }
         } else {
@@ -176,7 +176,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
 
     @Override
     protected void initEvent() {
-        blankButton.setOnClickListener(blankButtons);
+        blankButton.setOnClickListener(blankButtonListener);
         mListView.setXListViewListener(this);
     }
 
@@ -196,7 +196,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
         blankButton.setText(blankButtonWord);
     }
 
-    private View.OnClickListener blankButtons = new View.OnClickListener() {
+    private View.OnClickListener blankButtonListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -256,7 +256,7 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
         // Paged tabs go back to page 1, clear the rows and drop the cache, since their responses
         // add rows to the list.
         if (mFragmentTag == 1 || mFragmentTag == 3) {
-            currentProtege = 1;
+            currentPage = 1;
             if (!TextUtils.isEmpty(mListMap.toString()) && mListMap.size() > 0) {
                 mListMap.clear();
             }
@@ -267,16 +267,16 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
         }
         mEntity.setToken(Util.getToken(getActivity()));
         mEntity.setType(type);
-        mEntity.setPage(String.valueOf(currentProtege));
+        mEntity.setPage(String.valueOf(currentPage));
         HttpRequest.requestHttpParams(mEntity, this);
     }
 
     @Override
     public void onLoadMore() {
-        currentProtege++;
+        currentPage++;
         mEntity.setToken(Util.getToken(getActivity()));
         mEntity.setType(Util.getString(mFragmentTag + 1));
-        mEntity.setPage(String.valueOf(currentProtege));
+        mEntity.setPage(String.valueOf(currentPage));
         HttpRequest.requestHttpParams(mEntity, this);
     }
 
@@ -376,8 +376,8 @@ public class ColumnFragment extends BaseFragment implements XListView.IXListView
         Util.showTextToast(getActivity(), "onRequestFailonRequestFail");
         // The indicators stop, and a failed load-more gives its page back.
         onload();
-        if (currentProtege > 1) {
-            currentProtege--;
+        if (currentPage > 1) {
+            currentPage--;
         }
     }
 
