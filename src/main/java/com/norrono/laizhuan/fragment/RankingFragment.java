@@ -85,7 +85,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 		super.initData();
 		fragmentList = new ArrayList<Fragment>();
 		// A new view starts with an empty pager, so the next reply or cached copy fills it again.
-		num = 0;
+		fillCount = 0;
 		
 		mTabDao = new TabDao(getActivity());
 		mAdapter = new ColumnAdapter(getChildFragmentManager(), fragmentList);
@@ -111,18 +111,18 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 		if(TextUtils.isEmpty(mJsonString)){
 			mTabDao.addTabData(String.valueOf(7), value);
 		}
-		if(num == 0){
+		if(fillCount == 0){
 			serviceJsonData(value);
 		}
 	}
 	
-	private int num = 0;
+	private int fillCount = 0;
 	
 	@Override
 	protected void serviceJsonData(String value) {
 		super.serviceJsonData(value);
 		try {
-			num++;
+			fillCount++;
 			JSONObject object = new JSONObject(value);
 			String week = "",month="",all_json="";
 			if(object.has("week")){
@@ -202,7 +202,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
     private void getRankData(){
     	mJsonString = mTabDao.getTabData(Util.getString(7));//7:排行榜
     	if (!TextUtils.isEmpty(mJsonString)) {
-			if(num == 0){
+			if(fillCount == 0){
 				serviceJsonData(mJsonString);
 			}else{
 				viewPager.setCurrentItem(2);
