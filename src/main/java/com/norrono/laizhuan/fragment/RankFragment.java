@@ -98,16 +98,16 @@ public class RankFragment extends BaseFragment implements XListView.IXListViewLi
 		super.serviceJsonData(value);
 		try {
 			JSONObject object = new JSONObject(value);
-			 String week = "";
+			 String listKey = "";
 			if(object.has("week")){
-				week = "week";
+				listKey = "week";
 			}else if(object.has("month")){
-				week = "month";
+				listKey = "month";
 			}else if(object.has("all")){
-				week = "all";
+				listKey = "all";
 			}
-			if(object.has(week)){
-				String jArray = object.getJSONArray(week).toString();
+			if(object.has(listKey)){
+				String jArray = object.getJSONArray(listKey).toString();
 				mListMap = JsonConvertor.jsonArray2List(jArray);
 				mAdapter.setmList(mListMap);
 			}
