@@ -106,9 +106,9 @@ public class RecruitFragment extends BaseFragment implements View.OnClickListene
 				mBar.dismiss();
 			}
 			inviteBtn.setEnabled(true);
-			Map<String, Object> datemap = JsonConvertor.getMap(value);
-			String imagePath = Util.getString(datemap.get("qr_img_url"));
-			Util.getString(datemap.get("share_url"));
+			Map<String, Object> dataMap = JsonConvertor.getMap(value);
+			String imagePath = Util.getString(dataMap.get("qr_img_url"));
+			Util.getString(dataMap.get("share_url"));
 			String memberId = SharePreUtil.getString(getActivity(), "MEMBERID_TAG", "MEMBERID_KEY");
 			showShareUrl = SharePreUtil.getString(getActivity(), "SHARE_INVITE_TAG", "SHARE_INVITE_KEY");
 			if(TextUtils.isEmpty(showShareUrl)){
