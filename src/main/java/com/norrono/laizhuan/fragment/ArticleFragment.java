@@ -45,7 +45,7 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
     private List<Map<String, Object>> mList;
     private List<Map<String, Object>> totalList;
     private String position;
-    private String positions;
+    private String fallbackPosition;
     private TabDao mTabDao;
     
     @Override
@@ -205,7 +205,7 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 		// Takes the position handed in through changeData only when no "POSITION" argument was
 		// set.
 		if(position==null){
-			position=positions;
+			position=fallbackPosition;
 		}
 		mEntity.setType(position);
 		mEntity.setPagesize(String.valueOf(pageSize));
@@ -267,9 +267,9 @@ public class ArticleFragment extends BaseFragment implements XListView.IXListVie
 	 * Sets the fallback position and the progress bar the next response will close, then reloads
 	 * from page 1.
 	 */
-	public void changeData(String position,JWProgressbar Bar) {
-		this.positions = position;
-		this.mBar = Bar;
+	public void changeData(String position,JWProgressbar bar) {
+		this.fallbackPosition = position;
+		this.mBar = bar;
 		onRefresh();
 	}
 	
