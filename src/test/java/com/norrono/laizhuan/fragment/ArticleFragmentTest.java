@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 12: the make-money tab's article lists, the article detail and sharing. */
+/** The make-money tab's article lists, the article detail and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFragmentTest {
     private MainActivity main;

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 9: WeChat sign-in and the home tab, driven through MainActivity's first page. */
+/** WeChat sign-in and the home tab, driven through MainActivity's first page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private ActivityController<MainActivity> controller;

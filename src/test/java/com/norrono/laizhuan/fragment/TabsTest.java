@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 13 and 6: the sign-in, recruit and ranking tabs of MainActivity, and the income screen's tabs. */
+/** The sign-in, recruit and ranking tabs of MainActivity, and the income screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     private MainActivity main;
