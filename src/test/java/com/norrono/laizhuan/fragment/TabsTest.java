@@ -129,7 +129,7 @@ public class TabsTest {
         assertEquals(2, pager.getCurrentItem());
         assertNull(main.getMainList().get(4).getView().findViewById(R.id.id_jwProgressLayout));
         assertEquals("总榜", pager.getAdapter().getPageTitle(2));
-        XListView total = ((Fragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2)).getView()
+        XListView total = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView()
                 .findViewById(R.id.id_listView);
         ListAdapter rows = ((HeaderViewListAdapter) total.getAdapter()).getWrappedAdapter();
         assertTrue(rows.getCount() > 0);
