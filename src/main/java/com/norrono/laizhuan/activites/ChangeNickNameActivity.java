@@ -125,7 +125,7 @@ public class ChangeNickNameActivity extends BaseActivity {
 						"USER_NICKNAME_TAG",
 						"USER_NICKNAME_KEY");
 				if (!TextUtils.isEmpty(nickName)) {
-					SharePreUtil.deleteAll(this, "USER_NICKNAME_TAG",
+					SharePreUtil.deleteKey(this, "USER_NICKNAME_TAG",
 							"USER_NICKNAME_KEY");
 				}
 				SharePreUtil.saveString(this, "USER_NICKNAME_TAG",

@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         int curPage = SharePreUtil.getInt(this, "GRABPROTEGE_TAG", "GRABPROTEGE_KEY");
         if (curPage != 0) {
-            SharePreUtil.deleteAll(this, "GRABPROTEGE_TAG", "GRABPROTEGE_KEY");
+            SharePreUtil.deleteKey(this, "GRABPROTEGE_TAG", "GRABPROTEGE_KEY");
             viewPager.setCurrentItem(curPage);
         }
     }

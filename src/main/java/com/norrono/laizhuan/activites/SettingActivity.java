@@ -266,10 +266,10 @@ public class SettingActivity extends BaseActivity {
             SharePreUtil.saveString(getApplicationContext(), "NICKNAME_TAG", "NICKNAME_KEY", "");
             SharePreUtil.saveString(getApplicationContext(), "LOGIN_TOEKN_TAG", "LOGIN_TOEKN_KEY", "");
             // delete app account
-            SharePreUtil.deleteAll(getApplicationContext(), "USER_NICKNAME_TAG", "USER_NICKNAME_KEY");
-            SharePreUtil.deleteAll(getApplicationContext(), "USER_INFO_TAG", "USER_INFO_KEY");
-            SharePreUtil.deleteAll(getApplicationContext(), "MEMBERID_TAG", "MEMBERID_KEY");
-            SharePreUtil.deleteAll(getApplicationContext(), "USER_HOME_TAG", "USER_HOME_KEY");
+            SharePreUtil.deleteKey(getApplicationContext(), "USER_NICKNAME_TAG", "USER_NICKNAME_KEY");
+            SharePreUtil.deleteKey(getApplicationContext(), "USER_INFO_TAG", "USER_INFO_KEY");
+            SharePreUtil.deleteKey(getApplicationContext(), "MEMBERID_TAG", "MEMBERID_KEY");
+            SharePreUtil.deleteKey(getApplicationContext(), "USER_HOME_TAG", "USER_HOME_KEY");
 
             tabDao.deleteTabData(String.valueOf(4));
             tabDao.deleteTabData(Util.getString(10));

@@ -212,7 +212,7 @@ public class JWAlertDialog implements View.OnClickListener, HttpRequestCallback{
         stopAnim();
         dismiss();
         // Cached home data is cleared after a claim succeeds.
-        SharePreUtil.deleteAll(mActivity, "USER_HOME_TAG", "USER_HOME_KEY");
+        SharePreUtil.deleteKey(mActivity, "USER_HOME_TAG", "USER_HOME_KEY");
         Map<String, Object> map = JsonConvertor.getMap(value);
         // The money value plus a unit string, e.g. money 1.5 gives "1.5" followed by
         // R.string.element.

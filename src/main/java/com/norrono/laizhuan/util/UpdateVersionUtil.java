@@ -32,14 +32,14 @@ public class UpdateVersionUtil {
 					if (jsonObject.has("apps")) {
 					    String apps = jsonObject.get("apps").toString();
 					    if (SharePreUtil.getString(context,"APP_TAG","APP_KEY") != null) {
-					        SharePreUtil.deleteAll(context,"APP_TAG","APP_KEY");
+					        SharePreUtil.deleteKey(context,"APP_TAG","APP_KEY");
 					    }
 						SharePreUtil.saveString(context,"APP_TAG","APP_KEY",apps);
 					}
 					if (jsonObject.has("shareurl")) {
 					    String share_url = jsonObject.getString("shareurl");
 					    if (SharePreUtil.getString(context,"SHARE_INVITE_TAG","SHARE_INVITE_KEY") != null) {
-					        SharePreUtil.deleteAll(context,"SHARE_INVITE_TAG","SHARE_INVITE_KEY");
+					        SharePreUtil.deleteKey(context,"SHARE_INVITE_TAG","SHARE_INVITE_KEY");
 					    }
 						SharePreUtil.saveString(context,"SHARE_INVITE_TAG","SHARE_INVITE_KEY",share_url);
 					}

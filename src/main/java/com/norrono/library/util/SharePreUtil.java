@@ -161,9 +161,9 @@ public class SharePreUtil {
     }
 
     /**
-     * Removes one key only, despite the name; other keys in the file stay.
+     * Removes one key only; other keys in the file stay.
      */
-    public static void deleteAll(Context mContext, String tag, String key) {
+    public static void deleteKey(Context mContext, String tag, String key) {
         try {
             SharedPreferences preferences = mContext.getSharedPreferences(
                     tag, Context.MODE_PRIVATE);
