@@ -102,8 +102,8 @@ public class LeadActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * 设置圆点图片
      */
-    private void setCurDot(int fImageUrl, int tImageUrl) {
-        firstPoint.setImageResource(fImageUrl);
-        twoPoint.setImageResource(tImageUrl);
+    private void setCurDot(int firstImageId, int secondImageId) {
+        firstPoint.setImageResource(firstImageId);
+        twoPoint.setImageResource(secondImageId);
     }
 }

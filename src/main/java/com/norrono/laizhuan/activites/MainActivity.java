@@ -124,10 +124,10 @@ public class MainActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(key) && key.equalsIgnoreCase("1")) {
             viewPager.setCurrentItem(3);
-            loadMainFragment(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice1, R.color.colorffa451, R.mipmap.ranking, R.color.color939393);
+            setBottomTabs(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice1, R.color.colorffa451, R.mipmap.ranking, R.color.color939393);
         } else {
             viewPager.setCurrentItem(0);
-            loadMainFragment(R.mipmap.home1, R.color.colorffa451, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
+            setBottomTabs(R.mipmap.home1, R.color.colorffa451, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
         }
         //开启友盟推送
         PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
@@ -174,21 +174,21 @@ public class MainActivity extends BaseActivity {
     /**
      * 设置底部导航的图标和文字颜色
      */
-    private void loadMainFragment(int mainImageUrl, int mainWordValue,
-                                  int mainSingInImageUrl, int mainSingInWordValue,
-                                  int mainRecruitImageUrl, int mainRecruitWordValue,
-                                  int mainRankingImageUrl, int mainRankingWordValue) {
-        mainImage.setImageResource(mainImageUrl);
-        mainWord.setTextColor(this.getResources().getColor(mainWordValue));
+    private void setBottomTabs(int mainImageId, int mainWordColor,
+                               int mainSingInImageId, int mainSingInWordColor,
+                               int mainRecruitImageId, int mainRecruitWordColor,
+                               int mainRankingImageId, int mainRankingWordColor) {
+        mainImage.setImageResource(mainImageId);
+        mainWord.setTextColor(this.getResources().getColor(mainWordColor));
 
-        mainSingInImage.setImageResource(mainSingInImageUrl);
-        mainSingInWord.setTextColor(this.getResources().getColor(mainSingInWordValue));
+        mainSingInImage.setImageResource(mainSingInImageId);
+        mainSingInWord.setTextColor(this.getResources().getColor(mainSingInWordColor));
 
-        mainRecruitImage.setImageResource(mainRecruitImageUrl);
-        mainRecruitWord.setTextColor(this.getResources().getColor(mainRecruitWordValue));
+        mainRecruitImage.setImageResource(mainRecruitImageId);
+        mainRecruitWord.setTextColor(this.getResources().getColor(mainRecruitWordColor));
 
-        mainRankingImage.setImageResource(mainRankingImageUrl);
-        mainRankingWord.setTextColor(this.getResources().getColor(mainRankingWordValue));
+        mainRankingImage.setImageResource(mainRankingImageId);
+        mainRankingWord.setTextColor(this.getResources().getColor(mainRankingWordColor));
     }
 
     /**
@@ -218,19 +218,19 @@ public class MainActivity extends BaseActivity {
             }
             switch (position) {
                 case 0:
-                    loadMainFragment(R.mipmap.home1, R.color.colorffa451, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
+                    setBottomTabs(R.mipmap.home1, R.color.colorffa451, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
                     break;
                 case 1:
-                    loadMainFragment(R.mipmap.home, R.color.color939393, R.mipmap.sign_in1, R.color.colorffa451, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
+                    setBottomTabs(R.mipmap.home, R.color.color939393, R.mipmap.sign_in1, R.color.colorffa451, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
                     break;
                 case 2:
-                    loadMainFragment(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
+                    setBottomTabs(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking, R.color.color939393);
                     break;
                 case 3:
-                    loadMainFragment(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice1, R.color.colorffa451, R.mipmap.ranking, R.color.color939393);
+                    setBottomTabs(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice1, R.color.colorffa451, R.mipmap.ranking, R.color.color939393);
                     break;
                 case 4:
-                    loadMainFragment(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking1, R.color.colorffa451);
+                    setBottomTabs(R.mipmap.home, R.color.color939393, R.mipmap.sign_in, R.color.color939393, R.mipmap.apprentice, R.color.color939393, R.mipmap.ranking1, R.color.colorffa451);
                     break;
             }
         }
