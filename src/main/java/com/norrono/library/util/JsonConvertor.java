@@ -100,12 +100,12 @@ public class JsonConvertor {
                 String valueJson = jsonObject.get(keyword).toString();
                 jsonObject = new JSONObject(valueJson);
                 Iterator<String> keyIter = jsonObject.keys();
-                String FirstKey;
+                String firstKey;
                 String valueJson2;
                 HashMap<String, Map<String, Object>> value = new HashMap<String, Map<String, Object>>();
                 while (keyIter.hasNext()) {
-                    FirstKey = keyIter.next();
-                    valueJson2 = jsonObject.get(FirstKey).toString();
+                    firstKey = keyIter.next();
+                    valueJson2 = jsonObject.get(firstKey).toString();
                     JSONObject innerObject = new JSONObject(valueJson2);
 
                     Iterator<String> keyIter3 = innerObject.keys();
@@ -115,7 +115,7 @@ public class JsonConvertor {
                         Object value3 = innerObject.get(key3);
                         content.put(key3, value3);
                     }
-                    value.put(FirstKey, content);
+                    value.put(firstKey, content);
                 }
 
                 return value;
@@ -187,8 +187,8 @@ public class JsonConvertor {
         try {
             rootObject = new JSONObject(jsonString);
             if (rootObject.has(keyWord)) {
-                String InnerJson = rootObject.get(keyWord).toString();
-                innerObject = new JSONObject(InnerJson);
+                String innerJson = rootObject.get(keyWord).toString();
+                innerObject = new JSONObject(innerJson);
                 Iterator<String> keyIter = innerObject.keys();
                 String key;
                 String valueJson;
@@ -215,12 +215,12 @@ public class JsonConvertor {
                 String valueJson = jsonObject.get(keyword).toString();
                 jsonObject = new JSONObject(valueJson);
                 Iterator<String> keyIter = jsonObject.keys();
-                String FirstKey;
+                String firstKey;
                 String valueJson2;
                 HashMap<String, Map<String, Object>> value = new HashMap<String, Map<String, Object>>();
                 while (keyIter.hasNext()) {
-                    FirstKey = keyIter.next();
-                    valueJson2 = jsonObject.get(FirstKey).toString();
+                    firstKey = keyIter.next();
+                    valueJson2 = jsonObject.get(firstKey).toString();
                     JSONArray innerArray = new JSONArray(valueJson2);
                     // The objects of the array are merged into one map under the key.
                     Map<String, Object> content = new HashMap<String, Object>();
@@ -235,7 +235,7 @@ public class JsonConvertor {
                             content.put(key3, value3);
                         }
 
-                        value.put(FirstKey, content);
+                        value.put(firstKey, content);
                     }
                 }
                 return value;
