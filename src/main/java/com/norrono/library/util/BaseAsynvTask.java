@@ -77,7 +77,7 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
 						}
 					} else if (jsonObject.has("error")) {
 						String error = jsonObject.getString("error");
-						mCallback.onRequestFail(error, 0);
+						mCallback.onRequestFail(error, Constant.FAIL001);
 					} else {
 						mCallback.onRequestFail(mContext
 								.getString(R.string.serverError), 0);
@@ -93,7 +93,7 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
 			}
 		} else {
 			mCallback
-					.onRequestFail(mContext.getString(R.string.serverError), 0);
+					.onRequestFail(mContext.getString(R.string.serverError), Constant.FAIL001);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
 					isSuccess = true;
 				} else if (jsonObject.has("error")) {
 					String error = jsonObject.getString("error");
-					mCallback.onRequestFail(error, 0);
+					mCallback.onRequestFail(error, Constant.FAIL001);
 				}
 			}
 		} catch (Exception e) {
