@@ -159,22 +159,22 @@ public class DetailInComeActivity extends BaseActivity {
             // empty string), so the list stays four long and index i matches tab i. A second call
             // replaces the four fragments of the first.
             fragmentList.clear();
-            requestCollectData(0,readData);
+            addPageFragment(0,readData);
             if(obj.has("follower")){
                 JSONArray jsonArray = obj.getJSONArray("follower");
                 followData = jsonArray.toString();
             }
-            requestCollectData(1,followData);
+            addPageFragment(1,followData);
             if(obj.has("withdraw")){
                 JSONArray jsonArray = obj.getJSONArray("withdraw");
                 withDrawData = jsonArray.toString();
             }
-            requestCollectData(2,withDrawData);
+            addPageFragment(2,withDrawData);
             if(obj.has("userLuckLog")){
                 JSONArray jsonArray = obj.getJSONArray("userLuckLog");
                 luckLogData = jsonArray.toString();
             }
-            requestCollectData(3,luckLogData);
+            addPageFragment(3,luckLogData);
             mAdapter.setFragments(fragmentList);
             viewPager.setCurrentItem(0);
             // A limit of 4 keeps more than the three other pages alive, so none of the four
@@ -198,7 +198,7 @@ public class DetailInComeActivity extends BaseActivity {
      * Each page gets its own ColumnFragment. The tab index goes in "FRAGMENT_TAG" and its JSON
      * array text goes in "JSON", and an empty string stands for a missing section.
      */
-    private void requestCollectData(int index,String colValue){
+    private void addPageFragment(int index,String colValue){
         Bundle bundle = new Bundle();
         ColumnFragment fragment = new ColumnFragment();
         bundle.putInt("FRAGMENT_TAG",index);

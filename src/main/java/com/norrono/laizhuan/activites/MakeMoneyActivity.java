@@ -189,8 +189,8 @@ public class MakeMoneyActivity extends BaseFragment implements View.OnClickListe
             JSONObject objects = new JSONObject(value);
             String newArticles = objects.getJSONArray("list").toString();
             //这里处理新闻数据
-            requestCollectData(0, newArticles, "1");
-            requestCollectData(1, mSelectionArticle, "2");
+            addPageFragment(0, newArticles, "1");
+            addPageFragment(1, mSelectionArticle, "2");
 
             // The adapter is refreshed and the tab strip rebound after the fragments are added so
             // the strip sees the new page count.
@@ -206,7 +206,7 @@ public class MakeMoneyActivity extends BaseFragment implements View.OnClickListe
      *
      * @param num 标记添加到fragment集合中的位置
      */
-    private void requestCollectData(int num, String value, String mArticleTag) {
+    private void addPageFragment(int num, String value, String mArticleTag) {
         Bundle mBundle = new Bundle();
         ArticleFragment mFragment = new ArticleFragment();
         mBundle.putInt("FRAGMENT_TAG", num);
