@@ -73,23 +73,23 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
 							mCallback.onRequestSuccess(dataObj.toString());
 						} else {
 							mCallback.onRequestFail(mContext
-									.getString(R.string.serverError), 0);
+									.getString(R.string.serverError), Constant.FAIL001);
 						}
 					} else if (jsonObject.has("error")) {
 						String error = jsonObject.getString("error");
 						mCallback.onRequestFail(error, Constant.FAIL001);
 					} else {
 						mCallback.onRequestFail(mContext
-								.getString(R.string.serverError), 0);
+								.getString(R.string.serverError), Constant.FAIL001);
 					}
 				} else {
 					mCallback.onRequestFail(mContext
-							.getString(R.string.serverError), 0);
+							.getString(R.string.serverError), Constant.FAIL001);
 				}
 			} catch (Exception e) {
 				mCallback
 						.onRequestFail(mContext.getString(R.string.serverError),
-								0);
+								Constant.FAIL001);
 			}
 		} else {
 			mCallback
